@@ -1,0 +1,234 @@
+package com.lanvetix.survil.hd.effect.video.image.picture.blur.editor.dslreffect.blureffects;
+
+import android.animation.ValueAnimator;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BlurMaskFilter;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.DashPathEffect;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffXfermode;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Band counterpart of DrawerCircleView: draws a centre handle, two solid lines radious above and
+ * below the centre line and two dashed lines at big_radius, all across the view. overlay_image
+ * gets blrmaskBitmp with a soft-edged clear band of half-height big_radius along the centre line.
+ */
+public class DrawerRectView extends View {
+    public Context context;
+    public Paint solidpaint, dashedPaint, paint;
+    public Path path;
+    public int big_radius;
+    public Bitmap blrmaskBitmp,bitmap;
+    /**
+     * ratio is the upper bound for big_radius: the larger half-dimension minus 10 dp, as for the
+     * circle.
+     */
+    public int radious, ratio;
+    public ImageView overlay_image;
+    public float br,screenWidth;
+    public boolean flag = false ,moveBigCircle=false,moveSmallCircle=false;
+    public float preX = 0 , preY = 0 , toduch_x = 0 , touch_y = 0 ;
+    public ValueAnimator va;
+
+
+    public DrawerRectView(Context ctx, AttributeSet attrSet ) {
+        super(ctx, attrSet);
+        this.context = ctx;
+        path = new Path();
+        solidpaint  = new Paint();
+        solidpaint.setAntiAlias(true);
+        solidpaint.setDither(true);
+        solidpaint.setColor(Color.GREEN);
+        solidpaint.setStyle(Paint.Style.FILL);
+        paint = new Paint();
+        paint.setAntiAlias(true);
+        paint.setDither(true);
+        paint.setColor(Color.GREEN);
+        paint.setStyle(Paint.Style.STROKE);
+        dashedPaint = new Paint();
+        dashedPaint.setAntiAlias(true);
+        dashedPaint.setDither(true);
+        dashedPaint.setColor(Color.GREEN);
+        dashedPaint.setPathEffect(new DashPathEffect(new float[]{5, 5}, 1));
+        dashedPaint.setStyle(Paint.Style.STROKE);
+        int stroke_width =PhotoBlurConstant.dpToPx(context , 3);
+        paint.setStrokeWidth(stroke_width);
+        dashedPaint.setStrokeWidth(stroke_width);
+    }
+
+    private Bitmap loadBitmapForFocusEffectForSeek(final float x, final float y) {
+        // The edge softness equals the gap between the bands, kept above 30 px by the drag rules.
+        br = big_radius - (radious );
+        Paint paint_Temp = new Paint();
+        paint_Temp.setStyle(Paint.Style.FILL);
+        paint_Temp.setMaskFilter(new BlurMaskFilter(br, BlurMaskFilter.Blur.NORMAL));
+        paint_Temp.setAntiAlias(true);
+        Bitmap tempBitmap = Bitmap.createBitmap(blrmaskBitmp.getWidth(), blrmaskBitmp.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(tempBitmap);
+        Path p = new Path();
+        // The band runs past both sides by br so its blurred ends fall outside the bitmap.
+        p.addRect(-br, y - big_radius, blrmaskBitmp.getWidth() + br, y + big_radius, Path.Direction.CW);
+        canvas.drawPath(p, paint_Temp);
+        // SRC_OUT keeps the bitmap only where the blurred band left the temp bitmap transparent.
+        paint_Temp.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_OUT));
+        paint_Temp.setMaskFilter(null);
+        canvas.drawBitmap(blrmaskBitmp, 0, 0, paint_Temp);
+        overlay_image.setImageBitmap(tempBitmap);
+        return blrmaskBitmp;
+    }
+
+    private void drawBand(Canvas canvas, float x, float y) {
+        float w = getWidth();
+        canvas.drawCircle(x, y, PhotoBlurConstant.dpToPx(context , 10) , solidpaint);
+        canvas.drawLine(0, y - radious, w, y - radious, paint);
+        canvas.drawLine(0, y + radious, w, y + radious, paint);
+        canvas.drawLine(0, y - big_radius, w, y - big_radius, dashedPaint);
+        canvas.drawLine(0, y + big_radius, w, y + big_radius, dashedPaint);
+    }
+
+    @Override
+    public void onDraw(Canvas canvas) {
+        // As for the circle: while the handle is dragged, the guides follow the latest touch.
+        if(flag && !moveSmallCircle && !moveBigCircle && !(toduch_x == 0 || touch_y == 0) ) {
+            drawBand(canvas, toduch_x, touch_y);
+        }else {
+            drawBand(canvas, preX, preY);
+        }
+        loadBitmapForFocusEffectForSeek(preX, preY);
+    }
+
+    @Override
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        bitmap = Bitmap.createBitmap(w , h , Bitmap.Config.ARGB_8888 );
+        preX = getWidth()/2 ;
+        preY= getHeight()/2;
+        int x = getWidth()/2 , y = getHeight() / 2 ;
+        if(x > y) {
+            ratio =  x - PhotoBlurConstant.dpToPx(context , 10);
+        } else{
+            ratio = y - PhotoBlurConstant.dpToPx(context , 10);
+        }
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // While dragging the handle, the previous touch becomes the new centre.
+        if(toduch_x  != 0&& touch_y != 0 && flag){
+            preX = toduch_x;
+            preY=   touch_y;
+        }
+        toduch_x = event.getX();
+        touch_y = event.getY();
+        int d10 = PhotoBlurConstant.dpToPx(context , 10);
+        switch (event.getAction()) {
+            case MotionEvent.ACTION_DOWN:{
+                if(va!=null)
+                    va.cancel();
+                paint.setAlpha(255);
+                dashedPaint.setAlpha(255);
+                solidpaint.setAlpha(255);
+                float xDist = toduch_x - preX;
+                float yDist = touch_y - preY;
+                double btdistance = Math.sqrt((xDist * xDist) + (yDist * yDist));
+                // Lines are judged by the vertical distance from the centre line.
+                double lineDistance = Math.abs(yDist);
+                // Handle grab as for the circle: within 10 dp of 25 px from the handle centre.
+                if(btdistance > 25 - d10 && btdistance < 25 + d10 ){
+                    preX = toduch_x;
+                    preY = touch_y;
+                    flag = true;
+                    moveSmallCircle = false;
+                    moveBigCircle = false;
+                }else if((lineDistance <= radious - d10 || lineDistance >= radious + d10) && (lineDistance > big_radius - d10 && lineDistance < big_radius + d10)){
+                    flag = false;
+                    moveBigCircle = true;
+                    moveSmallCircle = false;
+                }else {
+                    flag = false;
+                    moveSmallCircle = true;
+                    moveBigCircle = false;
+                }
+            }
+            break;
+
+            case MotionEvent.ACTION_MOVE:{
+                paint.setAlpha(255);
+                dashedPaint.setAlpha(255);
+                solidpaint.setAlpha(255);
+                int lineDistance = (int) Math.abs(touch_y - preY);
+                if(!moveSmallCircle){
+                    if((!moveBigCircle && flag) ){
+                        loadBitmapForFocusEffectForSeek(preX, preY);
+                        invalidate();
+                    }else{
+                        // Accepts only half-heights below ratio and more than 30 px beyond the
+                        // inner band.
+                        if(ratio > lineDistance && lineDistance > radious + 30){
+                            big_radius = lineDistance;
+                            loadBitmapForFocusEffectForSeek(preX, preY);
+                            invalidate();
+                        }
+                    }
+                }else {
+                    // The inner band must stay more than 30 px inside the outer one.
+                    if (big_radius - 30 > lineDistance){
+                        radious = lineDistance;
+                        loadBitmapForFocusEffectForSeek(preX, preY);
+                        invalidate();
+                    }
+                }
+            } break;
+
+            case MotionEvent.ACTION_UP:{
+                flag = false;
+                moveSmallCircle = false;
+                moveBigCircle = false;
+                valueAnimaterCallNow();
+            } break;
+        }
+        return true;
+    }
+
+    public class addUpdateListner implements ValueAnimator.AnimatorUpdateListener {
+        @Override
+        public void onAnimationUpdate(ValueAnimator valueAnimator) {
+            // Applies the animated alpha, 255 down to 0 over 2000 ms, to all three paints.
+            paint.setAlpha((Integer) valueAnimator.getAnimatedValue());
+            dashedPaint.setAlpha((Integer) valueAnimator.getAnimatedValue());
+            solidpaint.setAlpha((Integer) valueAnimator.getAnimatedValue());
+            invalidate();
+        }
+    }
+
+    public void setValuesOnCanvas(int mradious, Bitmap bitmapout, ImageView temp, float blurRadius, float screen_width) {
+        radious = mradious;
+        // Starts the outer band 30 px out, the same minimum gap that dragging keeps.
+        big_radius = mradious + 30;
+        blrmaskBitmp = bitmapout;
+        overlay_image = temp;
+        screenWidth = screen_width;
+        invalidate();
+    }
+    public void setValuesOnCanvas1(Bitmap bitmapout) {
+        this.blrmaskBitmp = bitmapout;
+        invalidate();
+    }
+
+
+    private void valueAnimaterCallNow() {
+        va = ValueAnimator.ofInt(255, 0);
+        va.setDuration(2000);
+        va.addUpdateListener(new addUpdateListner());
+        va.start();
+    }
+
+}

@@ -1,0 +1,25 @@
+// Stand-in for the ad SDK's medium-rectangle view (com.startapp.sdk.ads.banner.Mrec): an empty
+// FrameLayout that shows no ad; showBanner and hideBanner only make it visible or gone.
+package com.startapp.sdk.ads.banner;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class Mrec extends FrameLayout {
+    public Mrec(Context context) {
+        super(context);
+    }
+
+    public Mrec(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public void showBanner() {
+        setVisibility(VISIBLE);
+    }
+
+    public void hideBanner() {
+        setVisibility(GONE);
+    }
+}

@@ -1,0 +1,21 @@
+// Stand-in for the image pipeline's Gaussian blur filter (d.a.a.a.a.q): a Gaussian of standard
+// deviation blur size, made of three box passes.
+package d.a.a.a.a;
+
+public class q extends c {
+    private float blurSize = 1f;
+
+    /** Standard deviation of the blur, in bitmap pixels. */
+    public void setBlurSize(float blurSize) {
+        this.blurSize = blurSize;
+    }
+
+    @Override
+    public void a(int[] argb, int width, int height) {
+        // Three boxes of radius r have the variance r(r + 1) of a Gaussian.
+        int r = Math.round((float) (Math.sqrt(1 + 4.0 * blurSize * blurSize) - 1) / 2);
+        for (int i = 0; i < 3; i++) {
+            box(argb, width, height, r);
+        }
+    }
+}
