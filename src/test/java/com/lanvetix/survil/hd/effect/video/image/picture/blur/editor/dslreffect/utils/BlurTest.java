@@ -1,0 +1,98 @@
+package com.lanvetix.survil.hd.effect.video.image.picture.blur.editor.dslreffect.utils;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+
+import d.a.a.a.a.a_2;
+import d.a.a.a.a.c;
+import d.a.a.a.a.d_2;
+import d.a.a.a.a.q;
+import d.a.a.a.a.z;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BlurTest {
+
+    /** 60x10, black left of x = 30, white from there on. */
+    private static Bitmap edge() {
+        Bitmap b = Bitmap.createBitmap(60, 10, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 60; x++) {
+            for (int y = 0; y < 10; y++) {
+                b.setPixel(x, y, x < 30 ? Color.BLACK : Color.WHITE);
+            }
+        }
+        return b;
+    }
+
+    private static int red(Bitmap b, int x) {
+        return Color.red(b.getPixel(x, 5));
+    }
+
+    /** The edge is softened, the mean kept and the source left as it was. */
+    private static void softened(Bitmap src, Bitmap out) {
+        assertEquals(60, out.getWidth());
+        assertEquals(10, out.getHeight());
+        assertTrue(red(out, 29) > 0 && red(out, 30) < 255);
+        double sum = 0;
+        for (int x = 0; x < 60; x++) {
+            sum += red(out, x);
+        }
+        assertEquals(127.5, sum / 60, 2);
+        assertEquals(Color.BLACK, src.getPixel(29, 5));
+        assertEquals(Color.WHITE, src.getPixel(30, 5));
+    }
+
+    private static Bitmap pipeline(c filter, int percent, Bitmap src) {
+        a_2 p = new a_2(RuntimeEnvironment.getApplication());
+        p.l(filter);
+        new GPUImageFilterTools.FilterAdjuster(filter).adjust(percent);
+        p.k();
+        return p.h(src);
+    }
+
+    /** E1 simple variant: fastblur1 softens the edge and keeps the mean. */
+    @Test
+    public void fastblur1() {
+        Bitmap src = edge();
+        softened(src, ExifUtils.fastblur1(src, 1F, 60));
+    }
+
+    /** E1 line variant: each pixel is the mean along its line towards the centre. */
+    @Test
+    public void radialBlur() {
+        Bitmap src = edge();
+        Bitmap out = RadialBlur.doRadialBlur(src, 0, 5, 0.5f);
+        assertEquals(Math.round(255 * 11 / 21f), red(out, 40));
+        assertEquals(Color.BLACK, out.getPixel(20, 5));
+        assertEquals(Color.WHITE, src.getPixel(40, 5));
+    }
+
+    /** E1 glass, box and pixel variants: the pipeline filters at the activity's settings. */
+    @Test
+    public void pipelineFilters() {
+        Bitmap src = edge();
+        softened(src, pipeline(new q(), 100, src));
+        Bitmap box = pipeline(new d_2(), 200, src);
+        softened(src, box);
+        assertEquals(Math.round(255 * 20 / 41f), red(box, 29));
+        Bitmap grad = Bitmap.createBitmap(22, 11, Bitmap.Config.ARGB_8888);
+        for (int x = 0; x < 22; x++) {
+            for (int y = 0; y < 11; y++) {
+                grad.setPixel(x, y, Color.rgb(x * 10, 0, 0));
+            }
+        }
+        Bitmap px = pipeline(new z(), 10, grad);
+        assertEquals(Color.rgb(50, 0, 0), px.getPixel(0, 0));
+        assertEquals(px.getPixel(0, 0), px.getPixel(10, 10));
+        assertEquals(Color.rgb(160, 0, 0), px.getPixel(11, 0));
+        assertEquals(px.getPixel(11, 0), px.getPixel(21, 10));
+        assertEquals(Color.BLACK, grad.getPixel(0, 0));
+    }
+}
