@@ -5,63 +5,23 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BlurMaskFilter;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.DashPathEffect;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ImageView;
 
 /**
- * Band counterpart of DrawerCircleView: draws a centre handle, two solid lines radious above and
- * below the centre line and two dashed lines at big_radius, all across the view. overlay_image
- * gets blrmaskBitmp with a soft-edged clear band of half-height big_radius along the centre line.
+ * Band counterpart of DrawerCircleView, with its paints, sizes and values: draws a centre handle,
+ * two solid lines radious above and below the centre line and two dashed lines at big_radius, all
+ * across the view. overlay_image gets blrmaskBitmp with a soft-edged clear band of half-height
+ * big_radius along the centre line.
  */
-public class DrawerRectView extends View {
-    public Context context;
-    public Paint solidpaint, dashedPaint, paint;
-    public Path path;
-    public int big_radius;
-    public Bitmap blrmaskBitmp,bitmap;
-    /**
-     * ratio is the upper bound for big_radius: the larger half-dimension minus 10 dp, as for the
-     * circle.
-     */
-    public int radious, ratio;
-    public ImageView overlay_image;
-    public float br,screenWidth;
-    public boolean flag = false ,moveBigCircle=false,moveSmallCircle=false;
-    public float preX = 0 , preY = 0 , toduch_x = 0 , touch_y = 0 ;
-    public ValueAnimator va;
-
+public class DrawerRectView extends DrawerCircleView {
 
     public DrawerRectView(Context ctx, AttributeSet attrSet ) {
         super(ctx, attrSet);
-        this.context = ctx;
-        path = new Path();
-        solidpaint  = new Paint();
-        solidpaint.setAntiAlias(true);
-        solidpaint.setDither(true);
-        solidpaint.setColor(Color.GREEN);
-        solidpaint.setStyle(Paint.Style.FILL);
-        paint = new Paint();
-        paint.setAntiAlias(true);
-        paint.setDither(true);
-        paint.setColor(Color.GREEN);
-        paint.setStyle(Paint.Style.STROKE);
-        dashedPaint = new Paint();
-        dashedPaint.setAntiAlias(true);
-        dashedPaint.setDither(true);
-        dashedPaint.setColor(Color.GREEN);
-        dashedPaint.setPathEffect(new DashPathEffect(new float[]{5, 5}, 1));
-        dashedPaint.setStyle(Paint.Style.STROKE);
-        int stroke_width =PhotoBlurConstant.dpToPx(context , 3);
-        paint.setStrokeWidth(stroke_width);
-        dashedPaint.setStrokeWidth(stroke_width);
     }
 
     private Bitmap loadBitmapForFocusEffectForSeek(final float x, final float y) {
@@ -103,20 +63,6 @@ public class DrawerRectView extends View {
             drawBand(canvas, preX, preY);
         }
         loadBitmapForFocusEffectForSeek(preX, preY);
-    }
-
-    @Override
-    public void onSizeChanged(int w, int h, int oldw, int oldh) {
-        super.onSizeChanged(w, h, oldw, oldh);
-        bitmap = Bitmap.createBitmap(w , h , Bitmap.Config.ARGB_8888 );
-        preX = getWidth()/2 ;
-        preY= getHeight()/2;
-        int x = getWidth()/2 , y = getHeight() / 2 ;
-        if(x > y) {
-            ratio =  x - PhotoBlurConstant.dpToPx(context , 10);
-        } else{
-            ratio = y - PhotoBlurConstant.dpToPx(context , 10);
-        }
     }
 
     @Override
@@ -197,32 +143,6 @@ public class DrawerRectView extends View {
         }
         return true;
     }
-
-    public class addUpdateListner implements ValueAnimator.AnimatorUpdateListener {
-        @Override
-        public void onAnimationUpdate(ValueAnimator valueAnimator) {
-            // Applies the animated alpha, 255 down to 0 over 2000 ms, to all three paints.
-            paint.setAlpha((Integer) valueAnimator.getAnimatedValue());
-            dashedPaint.setAlpha((Integer) valueAnimator.getAnimatedValue());
-            solidpaint.setAlpha((Integer) valueAnimator.getAnimatedValue());
-            invalidate();
-        }
-    }
-
-    public void setValuesOnCanvas(int mradious, Bitmap bitmapout, ImageView temp, float blurRadius, float screen_width) {
-        radious = mradious;
-        // Starts the outer band 30 px out, the same minimum gap that dragging keeps.
-        big_radius = mradious + 30;
-        blrmaskBitmp = bitmapout;
-        overlay_image = temp;
-        screenWidth = screen_width;
-        invalidate();
-    }
-    public void setValuesOnCanvas1(Bitmap bitmapout) {
-        this.blrmaskBitmp = bitmapout;
-        invalidate();
-    }
-
 
     private void valueAnimaterCallNow() {
         va = ValueAnimator.ofInt(255, 0);
