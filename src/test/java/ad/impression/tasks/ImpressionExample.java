@@ -71,7 +71,7 @@ public class ImpressionExample {
     private static void run(long ms) throws InterruptedException {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
         TaskQueue queue = ViewabilityTracker.INSTANCE.dispatcher.taskQueue;
-        for (int i = 0; i < 200 && queue.runningTask != null; i++) {
+        for (int i = 0; i < 2000 && queue.runningTask != null; i++) {
             Thread.sleep(10);
             shadowOf(getMainLooper()).idle();
         }

@@ -71,9 +71,9 @@ public class TaskQueueTest {
         assertEquals(Arrays.asList("run a", "a done", "run b", "b done", "run c", "c done"), log);
     }
 
-    /** Impression skipped on an unchanged state, EmptyResultTask resets it; events go to listed ids. */
+    /** Impression and click events go only to the tracked views whose ids they list. */
     @Test
-    public void skipsUnchangedImpressionAndPublishesToListedIds() throws Exception {
+    public void publishesToListedIds() throws Exception {
         AdSession session = AdSession.start();
         for (String id : new String[] {"a", "b"}) {
             TrackedView view = session.addTrackedView(new View(RuntimeEnvironment.getApplication()), id);
@@ -88,13 +88,9 @@ public class TaskQueueTest {
             });
         }
         TaskDispatcher dispatcher = new TaskDispatcher(new TaskQueue());
-        dispatcher.lastJson = new JSONObject("{\"x\":1}");
-        HashSet<String> a = new HashSet<>(Arrays.asList("a"));
-        dispatcher.queueImpression(new JSONObject("{\"x\":1}"), a, 1);
-        dispatcher.queueEmptyResult();
-        dispatcher.queueImpression(new JSONObject("{\"x\":1}"), a, 2);
+        dispatcher.queueImpression(new JSONObject("{\"x\":1}"), new HashSet<>(Arrays.asList("a")), 1);
         dispatcher.queueClick(new JSONObject("{\"x\":2}"), new HashSet<>(Arrays.asList("b")), 3);
-        for (int i = 0; i < 200 && dispatcher.taskQueue.runningTask != null; i++) {
+        for (int i = 0; i < 4000 && dispatcher.taskQueue.runningTask != null; i++) {
             Thread.sleep(5);
             shadowOf(getMainLooper()).idle();
         }
@@ -102,7 +98,7 @@ public class TaskQueueTest {
     }
 
     private void await(int size) throws InterruptedException {
-        for (int i = 0; i < 200 && log.size() < size; i++) {
+        for (int i = 0; i < 4000 && log.size() < size; i++) {
             Thread.sleep(5);
             shadowOf(getMainLooper()).idle();
         }

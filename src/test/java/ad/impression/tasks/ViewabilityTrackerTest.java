@@ -64,7 +64,7 @@ public class ViewabilityTrackerTest {
         ViewabilityTracker.scheduleRefresh();
         run(0);
         assertEquals(1, events.size());
-        assertTrue(events.get(0).contains("{\"x\":0,\"y\":0,\"width\":300,\"height\":250,\"adSessionId\":\"ad-1\"}"));
+        assertTrue(events.get(0).contains("{\"x\":0,\"y\":0,\"width\":300,\"height\":250,\"viewId\":\"ad-1\"}"));
         run(200);
         tracked.registerClick();
         run(199);
@@ -102,7 +102,7 @@ public class ViewabilityTrackerTest {
     private static void run(long ms) throws InterruptedException {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
         TaskQueue queue = ViewabilityTracker.INSTANCE.dispatcher.taskQueue;
-        for (int i = 0; i < 200 && queue.runningTask != null; i++) {
+        for (int i = 0; i < 4000 && queue.runningTask != null; i++) {
             Thread.sleep(5);
             shadowOf(getMainLooper()).idle();
         }

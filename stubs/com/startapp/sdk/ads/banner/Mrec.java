@@ -1,5 +1,5 @@
 // Stand-in for the ad SDK's medium-rectangle view (com.startapp.sdk.ads.banner.Mrec): an empty
-// FrameLayout that shows no ad; showBanner and hideBanner only make it visible or gone.
+// FrameLayout that shows no ad; showBanner only makes it visible.
 package com.startapp.sdk.ads.banner;
 
 import android.content.Context;
@@ -7,19 +7,11 @@ import android.util.AttributeSet;
 import android.widget.FrameLayout;
 
 public class Mrec extends FrameLayout {
-    public Mrec(Context context) {
-        super(context);
-    }
-
     public Mrec(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public void showBanner() {
         setVisibility(VISIBLE);
-    }
-
-    public void hideBanner() {
-        setVisibility(GONE);
     }
 }

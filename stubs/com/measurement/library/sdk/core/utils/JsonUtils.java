@@ -10,13 +10,13 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A view state is a JSONObject: x, y, width, height, its children's states under "childViews", and
- * the ad it shows under "adSessionId" (or "adSessionIds").
+ * A view state is a JSONObject: x, y, width, height, its children's states under "children", and
+ * the ad it shows under "viewId" (or "viewIds").
  */
 public final class JsonUtils {
-    public static final String CHILD_VIEWS = "childViews";
-    public static final String AD_SESSION_ID = "adSessionId";
-    public static final String AD_SESSION_IDS = "adSessionIds";
+    public static final String CHILDREN = "children";
+    public static final String VIEW_ID = "viewId";
+    public static final String VIEW_IDS = "viewIds";
 
     /** Same keys with equal values, in any key order; two nulls are equal, one null is not. */
     public static boolean isEqual(JSONObject a, JSONObject b) {
@@ -56,33 +56,33 @@ public final class JsonUtils {
         return a.equals(b);
     }
 
-    /** Appends the child's state to the parent's "childViews", creating the list if needed. */
+    /** Appends the child's state to the parent's "children", creating the list if needed. */
     public static void addChildState(JSONObject parent, JSONObject child) {
-        JSONArray children = parent.optJSONArray(CHILD_VIEWS);
+        JSONArray children = parent.optJSONArray(CHILDREN);
         if (children == null) {
             children = new JSONArray();
-            put(parent, CHILD_VIEWS, children);
+            put(parent, CHILDREN, children);
         }
         children.put(child);
     }
 
     /** Marks the state as the view of the ad with this id. */
     public static void addViewId(JSONObject state, String id) {
-        put(state, AD_SESSION_ID, id);
+        put(state, VIEW_ID, id);
     }
 
     /** Marks the state as holding the ads with these ids. */
     public static void addViewIds(JSONObject state, List<String> ids) {
-        put(state, AD_SESSION_IDS, new JSONArray(ids));
+        put(state, VIEW_IDS, new JSONArray(ids));
     }
 
     /**
-     * Gives a state to which no child was added an empty "childViews", so every finished state has
+     * Gives a state to which no child was added an empty "children", so every finished state has
      * one.
      */
     public static void finalizeState(JSONObject state) {
-        if (!state.has(CHILD_VIEWS)) {
-            put(state, CHILD_VIEWS, new JSONArray());
+        if (!state.has(CHILDREN)) {
+            put(state, CHILDREN, new JSONArray());
         }
     }
 

@@ -170,9 +170,9 @@ public class Lanvetix_CropActivity extends Activity implements android.view.View
         ((TextView) findViewById(R.id.tap_to_touch)).setTypeface(ExifUtils.getTypeface(this));
         // Must run before setImageBitmap below, because it binds cropimage.
         initialize();
+        // Each crop screen starts without a picture, so an unreadable pick leaves it null.
+        finalBitmap = null;
         try {
-            // On IOException finalBitmap keeps its earlier static value, which may be null or a
-            // bitmap from a previous run.
             finalBitmap = ImageUtils.getBitmapFromUri(this, getIntent().getData(), widthPixels, heightPixels);
         } catch (IOException e) {
             e.printStackTrace();

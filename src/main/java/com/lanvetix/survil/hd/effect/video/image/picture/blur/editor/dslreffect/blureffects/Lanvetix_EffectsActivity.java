@@ -456,7 +456,9 @@ public class Lanvetix_EffectsActivity extends Activity implements
         String simplesel = prefs.getString("simple", "");
         String glassesel = prefs.getString("glass", "");
         String boxesel = prefs.getString("box", "");
-        // When several keys say "yes", the first match in the order line, simple, glass, box wins.
+        String pixlsel = prefs.getString("pixl", "");
+        // When several keys say "yes", the first match in the order line, simple, glass, box, pixl
+        // wins.
         if (linesel.equals("yes")) {
             setSelectedImg(R.id.imag_blur_line);
         } else if (simplesel.equals("yes")) {
@@ -465,6 +467,8 @@ public class Lanvetix_EffectsActivity extends Activity implements
             setSelectedImg(R.id.imag_blur_glassrine);
         } else if (boxesel.equals("yes")) {
             setSelectedImg(R.id.imag_blur_box);
+        } else if (pixlsel.equals("yes")) {
+            setSelectedImg(R.id.imag_blur_pixl);
         } else {
             // No stored choice, so glass is shown and persisted. This keeps doInBackground on the
             // same variant.
@@ -819,7 +823,7 @@ public class Lanvetix_EffectsActivity extends Activity implements
             myEraserView.setVisibility(View.GONE);
             myBlurEraserView.setVisibility(View.GONE);
             myCutBlurView.setVisibility(View.GONE);
-        } else if (strSelect.equals("Eraser")) {
+        } else if (strSelect.equals("Erase")) {
             myDrawView.setVisibility(View.GONE);
             myRectView.setVisibility(View.GONE);
             myEraserView.setVisibility(View.VISIBLE);

@@ -34,10 +34,6 @@ public class CropImageView extends ImageView {
     public int dragMode = -1;
     public float lastX, lastY, touchSlop, minSize;
 
-    public CropImageView(Context context) {
-        this(context, null);
-    }
-
     public CropImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setScaleType(ScaleType.FIT_CENTER);
@@ -168,10 +164,6 @@ public class CropImageView extends ImageView {
             return null;
         }
         RectF r = new RectF(cropRect);
-        if (r.isEmpty()) {
-            // Not laid out yet: the whole picture.
-            return Bitmap.createBitmap(bitmap);
-        }
         r.offset(-getPaddingLeft(), -getPaddingTop());
         Matrix inverse = new Matrix();
         getImageMatrix().invert(inverse);

@@ -113,18 +113,13 @@ public class ExifUtils {
     }
 
     /**
-     * Writes the bitmap as a PNG under a new name (IMG_ and the time, with _1, _2... if taken)
-     * into "DSLR Camera Blur Effects" on external storage, made when missing, and returns the
-     * file's absolute path.
+     * Writes the bitmap as a PNG named IMG_ and the time into "DSLR Camera Blur Effects" on
+     * external storage, made when missing, and returns the file's absolute path.
      */
     public static String saveBitmap(Context context, Bitmap bitmap) throws IOException {
         File dir = new File(Environment.getExternalStorageDirectory(), "DSLR Camera Blur Effects");
         dir.mkdirs();
-        String name = "IMG_" + System.currentTimeMillis();
-        File file = new File(dir, name + ".png");
-        for (int i = 1; file.exists(); i++) {
-            file = new File(dir, name + "_" + i + ".png");
-        }
+        File file = new File(dir, "IMG_" + System.currentTimeMillis() + ".png");
         FileOutputStream out = new FileOutputStream(file);
         try {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -18,12 +18,12 @@ public class GPUImageFilterTools {
         }
 
         /**
-         * Pixelation: pixel size 1 at 0 to 100 at 100 (capped there). Blurs: blur size percent / 10,
-         * with no cap, so 100 gives 10 and 200 gives 20.
+         * Pixelation: pixel size 1 at 0 to 100 at 100. Blurs: blur size percent / 10, so 100 gives
+         * 10 and 200 gives 20.
          */
         public void adjust(int percent) {
             if (filter instanceof z) {
-                ((z) filter).setPixel(range(Math.min(percent, 100), 1f, 100f));
+                ((z) filter).setPixel(range(percent, 1f, 100f));
             } else if (filter instanceof q) {
                 ((q) filter).setBlurSize(range(percent, 0f, 10f));
             } else if (filter instanceof d_2) {

@@ -82,7 +82,6 @@ public class CropActivityTest {
         assertTrue(b.isFinishing());
         assertNull(shadowOf(b).getNextStartedActivity());
 
-        Lanvetix_CropActivity.finalBitmap = null;
         Lanvetix_CropActivity c = start(missing());
         assertNull(Lanvetix_CropActivity.finalBitmap);
         c.done_crop.performClick();
@@ -94,7 +93,7 @@ public class CropActivityTest {
     /** C1 rules: a corner drag keeps the frame on the picture and at least 40 dp; a move inside is clamped to it. */
     @Test
     public void frameStaysOnPicture() {
-        CropImageView view = new CropImageView(RuntimeEnvironment.getApplication());
+        CropImageView view = start(missing()).cropimage;
         view.setImageBitmap(Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888));
         view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
@@ -117,7 +116,6 @@ public class CropActivityTest {
     public void adOnOneStartInThree() {
         int[] expected = {0, 1, 2, 0};
         for (int i = 0; i < 4; i++) {
-            Lanvetix_CropActivity.finalBitmap = null;
             Lanvetix_CropActivity a = start(missing());
             assertEquals(expected[i], a.varCounter);
             ShadowLog.clear();

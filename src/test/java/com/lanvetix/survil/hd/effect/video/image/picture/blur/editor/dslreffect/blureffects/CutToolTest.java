@@ -42,14 +42,14 @@ public class CutToolTest {
         touch(v, MotionEvent.ACTION_UP, l, b);
     }
 
-    private static void settle(long ms) throws InterruptedException {
-        Thread.sleep(ms);
+    private static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void counters(Lanvetix_EffectsActivity a, String undo, String redo) {
-        assertEquals(undo, a.txt_undo2.getText().toString());
-        assertEquals(redo, a.txt_redo2.getText().toString());
+    /** Waits until the undo or redo worker has updated the counters and closed its dialog. */
+    private static void counters(Lanvetix_EffectsActivity a, String undo, String redo) throws InterruptedException {
+        Await.until(() -> a.txt_undo2.getText().toString().equals(undo)
+                && a.txt_redo2.getText().toString().equals(redo) && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** E7: freestyle cut on the effects screen: done held back, save, undo, redo. */
@@ -64,9 +64,9 @@ public class CutToolTest {
         Lanvetix_CropActivity.finalBitmap = pic;
         Lanvetix_EffectsActivity a = Robolectric.buildActivity(Lanvetix_EffectsActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), Lanvetix_EffectsActivity.class)).setup().get();
-        settle(0);
+        idle();
         a.findViewById(R.id.layCute).performClick();
-        settle(0);
+        idle();
         ShadowDialog.getLatestDialog().dismiss();
         DrawerCutBlurView cv = a.myCutBlurView;
         outline(cv, 100, 60, 220, 180);
@@ -81,26 +81,24 @@ public class CutToolTest {
         d.findViewById(R.id.ok).performClick();
 
         a.findViewById(R.id.lay_cutInside).performClick();
-        settle(0);
+        idle();
         assertEquals(a.bitmap.getPixel(110, 70), cv.Bitmap2.getPixel(110, 70));
         assertEquals(0, cv.Bitmap2.getPixel(50, 30));
         assertEquals(0, cv.Bitmap2.getPixel(300, 200));
         assertEquals("1", a.txt_undo2.getText().toString());
 
         a.done.performClick();
-        settle(1500);
+        Await.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent share = shadowOf(a).getNextStartedActivity();
         assertEquals(Lanvetix_ShareImageActivity.class.getName(), share.getComponent().getClassName());
 
         a.findViewById(R.id.undo2).performClick();
-        settle(800);
-        assertEquals(a.bitmap.getPixel(300, 200), cv.Bitmap2.getPixel(300, 200));
         counters(a, "0", "1");
+        assertEquals(a.bitmap.getPixel(300, 200), cv.Bitmap2.getPixel(300, 200));
 
         a.findViewById(R.id.redo2).performClick();
-        settle(800);
-        assertEquals(0, cv.Bitmap2.getPixel(300, 200));
         counters(a, "1", "0");
+        assertEquals(0, cv.Bitmap2.getPixel(300, 200));
     }
 
     /** E7 rule: the cut history's indices. */

@@ -69,18 +69,19 @@ public class EffectsActivityTest {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, x, y, 0));
     }
 
-    private static void click(Lanvetix_EffectsActivity a, int id) throws InterruptedException {
-        a.onClick(a.findViewById(id));
-        Thread.sleep(700);
-        idle();
+    private static String text(Lanvetix_EffectsActivity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static void counts(Lanvetix_EffectsActivity a, int undo, int redo, String u, String r) {
-        assertEquals(u, ((TextView) a.findViewById(undo)).getText().toString());
-        assertEquals(r, ((TextView) a.findViewById(redo)).getText().toString());
+    /** Clicks undo or redo and waits until its worker has updated the counters and closed its dialog. */
+    private static void click(Lanvetix_EffectsActivity a, int id, int[] ids, String u, String r)
+            throws InterruptedException {
+        a.findViewById(id).performClick();
+        Await.until(() -> text(a, ids[0]).equals(u) && text(a, ids[1]).equals(r)
+                && !ShadowDialog.getLatestDialog().isShowing());
     }
 
-    /** E1: the render makes five distinct variants, shows them as thumbnails and the stored choice. */
+    /** E1: five distinct variants as thumbnails and the stored choice: glass, then a picked pixel. */
     @Test
     public void rendersFiveVariants() {
         Lanvetix_EffectsActivity a = start();
@@ -95,9 +96,12 @@ public class EffectsActivityTest {
             }
         }
         assertSame(a.bitmap3, shown(a.overlay_image));
-        prefs(a).edit().clear().putString("box", "yes").commit();
+        a.findViewById(R.id.imag_blur_pixl).performClick();
+        a.finish();
         a = start();
-        assertSame(a.bitmap4, shown(a.overlay_image));
+        assertSame(a.bitmap5, shown(a.overlay_image));
+        assertEquals(View.VISIBLE, a.findViewById(R.id.seek_pixcel).getVisibility());
+        assertEquals(View.GONE, a.findViewById(R.id.seek_line).getVisibility());
     }
 
     /** E2: picking box stores it and swaps the overlay without a new render; the bars set alpha. */
@@ -105,7 +109,7 @@ public class EffectsActivityTest {
     public void blurTypeSwapsOverlayAndOpacity() {
         Lanvetix_EffectsActivity a = start();
         Bitmap[] b = variants(a);
-        a.onClick(a.findViewById(R.id.imag_blur_box));
+        a.findViewById(R.id.imag_blur_box).performClick();
         assertEquals("yes", prefs(a).getString("box", ""));
         for (String k : new String[] {"simple", "line", "glass", "pixl"}) {
             assertEquals("no", prefs(a).getString(k, ""));
@@ -150,11 +154,10 @@ public class EffectsActivityTest {
         touch(v, MotionEvent.ACTION_DOWN, 10, 10);
         touch(v, MotionEvent.ACTION_MOVE, 40, 30);
         touch(v, MotionEvent.ACTION_UP, 40, 30);
-        counts(a, ids[0], ids[1], "1", "0");
-        click(a, ids[2]);
-        counts(a, ids[0], ids[1], "0", "1");
-        click(a, ids[3]);
-        counts(a, ids[0], ids[1], "1", "0");
+        assertEquals("1", text(a, ids[0]));
+        assertEquals("0", text(a, ids[1]));
+        click(a, ids[2], ids, "0", "1");
+        click(a, ids[3], ids, "1", "0");
         SeekBar seek = a.findViewById(ids[4]);
         seek.setProgress(30);
         assertEquals(30, brush.getAsInt());
@@ -204,13 +207,13 @@ public class EffectsActivityTest {
     @Test
     public void backLeaveDialog() {
         Lanvetix_EffectsActivity a = start();
-        a.onBackPressed();
+        Await.back(a);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         d.findViewById(R.id.btn_no).performClick();
         assertFalse(d.isShowing());
         assertFalse(a.isFinishing());
-        a.onBackPressed();
+        Await.back(a);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_yes).performClick();
         assertTrue(a.isFinishing());
     }

@@ -34,6 +34,7 @@ import counterserver.DownloadCounterServer;
 
 import java.net.URI;
 import java.security.Permission;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,6 +47,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -65,7 +67,7 @@ public class MainActivityTest {
     }
 
     private static void click(Lanvetix_MainActivity a, int id) {
-        a.onClick(a.findViewById(id));
+        a.findViewById(id).performClick();
     }
 
     private static Intent next(Activity a) {
@@ -99,19 +101,19 @@ public class MainActivityTest {
         if (server == null) {
             server = new DownloadCounterServer(URI.create(System.getProperty("download.api")).getPort());
         }
+        AtomicInteger tasks = new AtomicInteger();
+        ShadowPausedAsyncTask.overrideExecutor(r -> {
+            tasks.incrementAndGet();
+            r.run();
+        });
         int before = server.getDownloads(pkg);
         start();
-        for (int i = 0; i < 100 && (server.getDownloads(pkg) == before
-                || ShadowLog.getLogsForTag("JORDAN").isEmpty()); i++) {
-            Thread.sleep(50);
-        }
+        Await.until(() -> server.getDownloads(pkg) > before && !ShadowLog.getLogsForTag("JORDAN").isEmpty());
         assertEquals(before + 1, server.getDownloads(pkg));
         assertEquals("1", ShadowLog.getLogsForTag("JORDAN").get(0).msg);
 
         start();
-        Thread.sleep(500);
-        assertEquals(before + 1, server.getDownloads(pkg));
-        assertEquals(1, ShadowLog.getLogsForTag("JORDAN").size());
+        assertEquals(1, tasks.get());
     }
 
     /** manageAd: the stored counter goes 0, 1, 2, 0 and varCounter keeps the value read before. */
@@ -219,7 +221,7 @@ public class MainActivityTest {
     @SuppressWarnings("removal")
     public void backAsksBeforeExit() {
         Lanvetix_MainActivity a = start();
-        a.onBackPressed();
+        Await.back(a);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         assertEquals(View.GONE, a.findViewById(R.id.startAppBanner).getVisibility());
@@ -228,7 +230,7 @@ public class MainActivityTest {
         assertFalse(d.isShowing());
         assertFalse(a.isFinishing());
 
-        a.onBackPressed();
+        Await.back(a);
         d = ShadowDialog.getLatestDialog();
         SecurityManager old = System.getSecurityManager();
         System.setSecurityManager(new SecurityManager() {

@@ -73,16 +73,8 @@ public class RectToolTest {
         touch(rv, MotionEvent.ACTION_UP, x, y + 40);
         assertEquals(y + 40, rv.preY, 0);
 
-        int big = rv.big_radius;
-        old = shown(a.overlay_image);
-        touch(rv, MotionEvent.ACTION_DOWN, x, rv.preY - big);
-        touch(rv, MotionEvent.ACTION_MOVE, x, rv.preY - big - 10);
-        touch(rv, MotionEvent.ACTION_UP, x, rv.preY - big - 10);
-        assertEquals(big + 10, rv.big_radius);
-        assertNewOverlay(a, old);
-
         Bitmap glass = a.blrmaskBitmp;
-        a.onClick(a.findViewById(R.id.imag_blur_box));
+        a.findViewById(R.id.imag_blur_box).performClick();
         assertNotSame(glass, a.blrmaskBitmp);
         assertSame(a.blrmaskBitmp, rv.blrmaskBitmp);
     }

@@ -34,8 +34,7 @@ public class SaveImageTest {
         Lanvetix_EffectsActivity a = Robolectric.buildActivity(Lanvetix_EffectsActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         a.done.performClick();
-        Thread.sleep(1300);
-        shadowOf(Looper.getMainLooper()).idle();
+        Await.until(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent next = shadowOf(a).getNextStartedActivity();
         assertEquals(Lanvetix_ShareImageActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("Effect", next.getStringExtra("activity"));

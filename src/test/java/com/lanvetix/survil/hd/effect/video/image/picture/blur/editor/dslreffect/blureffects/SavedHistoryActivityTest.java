@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
-import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 
@@ -27,8 +26,7 @@ public class SavedHistoryActivityTest {
 
     private static Lanvetix_SavedHistoryActivity start() throws Exception {
         Lanvetix_SavedHistoryActivity a = Robolectric.buildActivity(Lanvetix_SavedHistoryActivity.class).setup().get();
-        Thread.sleep(1300);
-        shadowOf(Looper.getMainLooper()).idle();
+        Await.until(() -> a.imagegrid != null && a.imagegrid.getAdapter() != null);
         return a;
     }
 
@@ -36,12 +34,16 @@ public class SavedHistoryActivityTest {
     @Test
     public void showsSavedPictures() throws Exception {
         for (int i = 1; i <= 3; i++) {
+            long t = System.currentTimeMillis();
+            while (System.currentTimeMillis() == t) {
+                Thread.sleep(1);
+            }
             ExifUtils.saveBitmap(RuntimeEnvironment.getApplication(),
                     Bitmap.createBitmap(40 * i, 40, Bitmap.Config.ARGB_8888));
         }
         File[] files = new File(Environment.getExternalStorageDirectory(), "DSLR Camera Blur Effects").listFiles();
         Lanvetix_SavedHistoryActivity a = start();
-        assertEquals(3, a.imagegrid.getChildCount());
+        Await.until(() -> a.imagegrid.getChildCount() == 3);
         for (int i = 0; i < 3; i++) {
             ImageView thumb = (ImageView) ((ViewGroup) a.imagegrid.getChildAt(i)).getChildAt(0);
             assertNotNull(thumb.getDrawable());

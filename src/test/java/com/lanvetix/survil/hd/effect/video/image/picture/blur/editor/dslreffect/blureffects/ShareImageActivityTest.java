@@ -48,11 +48,6 @@ public class ShareImageActivityTest {
         return ((ImageView) a.findViewById(R.id.image)).getDrawable().getIntrinsicWidth();
     }
 
-    private static void afterWorker() throws Exception {
-        Thread.sleep(1300);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
     /** S1: the saved file is shown and btn_share sends it through a chooser. */
     @Test
     public void showsAndShares() throws Exception {
@@ -81,17 +76,16 @@ public class ShareImageActivityTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         d.findViewById(R.id.watch_ad).performClick();
-        afterWorker();
+        Await.until(() -> a.indicator_lay.getVisibility() == View.GONE);
         assertEquals(30, BitmapFactory.decodeFile(path).getWidth());
         assertEquals(15, shownWidth(a));
-        assertEquals(View.GONE, a.indicator_lay.getVisibility());
 
         path = saved();
         Lanvetix_ShareImageActivity b = start(path, "Effect");
         b.sendBroadcast(new Intent("Remove_Watermark").setPackage(b.getPackageName()));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, b.watermark_lay.getVisibility());
-        afterWorker();
+        Await.until(() -> b.indicator_lay.getVisibility() == View.GONE);
         assertEquals(30, BitmapFactory.decodeFile(path).getWidth());
 
         Lanvetix_ShareImageActivity c = start(path, "HistoryActivity");

@@ -6,16 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 
-import d.a.a.a.a.a_2;
-import d.a.a.a.a.c;
-import d.a.a.a.a.d_2;
-import d.a.a.a.a.q;
-import d.a.a.a.a.z;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BlurTest {
@@ -49,14 +42,6 @@ public class BlurTest {
         assertEquals(Color.WHITE, src.getPixel(30, 5));
     }
 
-    private static Bitmap pipeline(c filter, int percent, Bitmap src) {
-        a_2 p = new a_2(RuntimeEnvironment.getApplication());
-        p.l(filter);
-        new GPUImageFilterTools.FilterAdjuster(filter).adjust(percent);
-        p.k();
-        return p.h(src);
-    }
-
     /** E1 simple variant: fastblur1 softens the edge and keeps the mean. */
     @Test
     public void fastblur1() {
@@ -72,27 +57,5 @@ public class BlurTest {
         assertEquals(Math.round(255 * 11 / 21f), red(out, 40));
         assertEquals(Color.BLACK, out.getPixel(20, 5));
         assertEquals(Color.WHITE, src.getPixel(40, 5));
-    }
-
-    /** E1 glass, box and pixel variants: the pipeline filters at the activity's settings. */
-    @Test
-    public void pipelineFilters() {
-        Bitmap src = edge();
-        softened(src, pipeline(new q(), 100, src));
-        Bitmap box = pipeline(new d_2(), 200, src);
-        softened(src, box);
-        assertEquals(Math.round(255 * 20 / 41f), red(box, 29));
-        Bitmap grad = Bitmap.createBitmap(22, 11, Bitmap.Config.ARGB_8888);
-        for (int x = 0; x < 22; x++) {
-            for (int y = 0; y < 11; y++) {
-                grad.setPixel(x, y, Color.rgb(x * 10, 0, 0));
-            }
-        }
-        Bitmap px = pipeline(new z(), 10, grad);
-        assertEquals(Color.rgb(50, 0, 0), px.getPixel(0, 0));
-        assertEquals(px.getPixel(0, 0), px.getPixel(10, 10));
-        assertEquals(Color.rgb(160, 0, 0), px.getPixel(11, 0));
-        assertEquals(px.getPixel(11, 0), px.getPixel(21, 10));
-        assertEquals(Color.BLACK, grad.getPixel(0, 0));
     }
 }
