@@ -10,8 +10,6 @@ import android.widget.FrameLayout;
 import com.measurement.library.sdk.core.registry.AdSession;
 import com.measurement.library.sdk.core.session.TrackedView;
 
-import java.time.Duration;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -53,7 +51,7 @@ public class ImpressionExample {
             }
             System.out.println("Tick at " + ms + " ms:");
             int before = events;
-            run(ms == 0 ? 0 : 200);
+            ViewabilityTrackerTest.run(ms == 0 ? 0 : 200);
             if (events == before) {
                 System.out.println("  no event (state unchanged)");
             }
@@ -61,19 +59,9 @@ public class ImpressionExample {
         ViewabilityTracker.stopRefresh();
         tracked.registerClick();
         events = 0;
-        run(1000);
+        ViewabilityTrackerTest.run(1000);
         System.out.println("ViewabilityTracker.stopRefresh(): no tick in the next second;"
                 + " a second click gives " + events + " events.");
         AdSession.finish();
-    }
-
-    /** Idles ms, then until the queued tasks are done. */
-    private static void run(long ms) throws InterruptedException {
-        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
-        TaskQueue queue = ViewabilityTracker.INSTANCE.dispatcher.taskQueue;
-        for (int i = 0; i < 2000 && queue.runningTask != null; i++) {
-            Thread.sleep(10);
-            shadowOf(getMainLooper()).idle();
-        }
     }
 }

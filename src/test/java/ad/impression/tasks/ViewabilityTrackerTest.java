@@ -99,7 +99,8 @@ public class ViewabilityTrackerTest {
         assertEquals(3, events.size());
     }
 
-    private static void run(long ms) throws InterruptedException {
+    /** Idles ms, then until the queued tasks are done; the example uses it too. */
+    static void run(long ms) throws InterruptedException {
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(ms));
         TaskQueue queue = ViewabilityTracker.INSTANCE.dispatcher.taskQueue;
         for (int i = 0; i < 4000 && queue.runningTask != null; i++) {

@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
+
+import org.robolectric.shadows.ShadowDialog;
 
 /** Test helpers: waiting for the app's worker threads, and the back key. */
 final class Await {
@@ -25,6 +28,13 @@ final class Await {
             }
             Thread.sleep(10);
         }
+    }
+
+    /** Waits until an undo or redo worker has set the two counters and closed its dialog. */
+    static void counters(Activity a, int undo, int redo, String u, String r) throws InterruptedException {
+        until(() -> ((TextView) a.findViewById(undo)).getText().toString().equals(u)
+                && ((TextView) a.findViewById(redo)).getText().toString().equals(r)
+                && !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** Presses and releases the back key on the activity. */

@@ -46,12 +46,6 @@ public class CutToolTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** Waits until the undo or redo worker has updated the counters and closed its dialog. */
-    private static void counters(Lanvetix_EffectsActivity a, String undo, String redo) throws InterruptedException {
-        Await.until(() -> a.txt_undo2.getText().toString().equals(undo)
-                && a.txt_redo2.getText().toString().equals(redo) && !ShadowDialog.getLatestDialog().isShowing());
-    }
-
     /** E7: freestyle cut on the effects screen: done held back, save, undo, redo. */
     @Test
     public void freestyleCut() throws Exception {
@@ -93,11 +87,11 @@ public class CutToolTest {
         assertEquals(Lanvetix_ShareImageActivity.class.getName(), share.getComponent().getClassName());
 
         a.findViewById(R.id.undo2).performClick();
-        counters(a, "0", "1");
+        Await.counters(a, R.id.txt_undo2, R.id.txt_redo2, "0", "1");
         assertEquals(a.bitmap.getPixel(300, 200), cv.Bitmap2.getPixel(300, 200));
 
         a.findViewById(R.id.redo2).performClick();
-        counters(a, "1", "0");
+        Await.counters(a, R.id.txt_undo2, R.id.txt_redo2, "1", "0");
         assertEquals(0, cv.Bitmap2.getPixel(300, 200));
     }
 

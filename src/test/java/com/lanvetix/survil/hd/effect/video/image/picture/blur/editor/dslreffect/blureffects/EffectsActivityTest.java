@@ -73,14 +73,6 @@ public class EffectsActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Clicks undo or redo and waits until its worker has updated the counters and closed its dialog. */
-    private static void click(Lanvetix_EffectsActivity a, int id, int[] ids, String u, String r)
-            throws InterruptedException {
-        a.findViewById(id).performClick();
-        Await.until(() -> text(a, ids[0]).equals(u) && text(a, ids[1]).equals(r)
-                && !ShadowDialog.getLatestDialog().isShowing());
-    }
-
     /** E1: five distinct variants as thumbnails and the stored choice: glass, then a picked pixel. */
     @Test
     public void rendersFiveVariants() {
@@ -156,8 +148,10 @@ public class EffectsActivityTest {
         touch(v, MotionEvent.ACTION_UP, 40, 30);
         assertEquals("1", text(a, ids[0]));
         assertEquals("0", text(a, ids[1]));
-        click(a, ids[2], ids, "0", "1");
-        click(a, ids[3], ids, "1", "0");
+        a.findViewById(ids[2]).performClick();
+        Await.counters(a, ids[0], ids[1], "0", "1");
+        a.findViewById(ids[3]).performClick();
+        Await.counters(a, ids[0], ids[1], "1", "0");
         SeekBar seek = a.findViewById(ids[4]);
         seek.setProgress(30);
         assertEquals(30, brush.getAsInt());
