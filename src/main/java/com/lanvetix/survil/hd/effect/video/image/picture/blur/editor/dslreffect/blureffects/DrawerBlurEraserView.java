@@ -99,7 +99,7 @@ public class DrawerBlurEraserView extends AppCompatImageView {
             compIndx = changesIndx.size();
         }
         if(undoRedoListener != null) {
-            undoRedoListener.enableUndo(true, curIndx + 1);
+            undoRedoListener.enableUndo(curIndx >= 0, curIndx + 1);
             undoRedoListener.enableRedo(false, modeIndx.size() - (curIndx + 1));
         }
     }

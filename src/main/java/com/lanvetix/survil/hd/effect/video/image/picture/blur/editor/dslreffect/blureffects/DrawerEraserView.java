@@ -85,7 +85,7 @@ public class DrawerEraserView extends AppCompatImageView {
             sz = this.changesIndx.size();
         }
         if (this.undoRedoListener != null) {
-            this.undoRedoListener.enableUndo(true, this.curIndx + 1);
+            this.undoRedoListener.enableUndo(this.curIndx >= 0, this.curIndx + 1);
             this.undoRedoListener.enableRedo(false, this.modeIndx.size() - (this.curIndx + 1));
         }
     }

@@ -236,6 +236,7 @@ public class Lanvetix_EffectsActivity extends Activity implements
                     getResources().getString(R.string.picUpImg),
                     Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         cornerBlur = (min + 1);
@@ -253,6 +254,7 @@ public class Lanvetix_EffectsActivity extends Activity implements
                     getResources().getString(R.string.picUpImg),
                     Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
         // Posted so the container is resized after the first layout pass, when its layout params
         // exist.
@@ -305,6 +307,7 @@ public class Lanvetix_EffectsActivity extends Activity implements
                     getResources().getString(R.string.picUpImg),
                     Toast.LENGTH_LONG).show();
             finish();
+            return;
         }
 
         overlay_image.setImageBitmap(blrmaskBitmp);
@@ -864,24 +867,29 @@ public class Lanvetix_EffectsActivity extends Activity implements
                     // Keeps the dialog up for at least one extra second after the write.
                     Thread.sleep(1000);
                 } catch (Exception e) {
-
+                    path = null;
                 }
                 ringProgressDialog.dismiss();
             }
         });
         thread.start();
         // Fires after the worker dismisses the dialog. By then path holds the saved file location,
-        // or null if the save threw.
+        // or null if the save threw; then the user is told and stays here.
         ringProgressDialog.setOnDismissListener(new OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface arg0) {
-                Intent intent = new Intent(Lanvetix_EffectsActivity.this,
-                        Lanvetix_ShareImageActivity.class);
-                intent.putExtra("uri", path);
-                intent.putExtra("activity", "Effect");
-                // Request code 3; the share screen receives the saved path as "uri" and the source
-                // as "Effect".
-                startActivityForResult(intent, 3);
+                if (path == null) {
+                    Toast.makeText(getApplicationContext(), getString(R.string.save_error),
+                            Toast.LENGTH_LONG).show();
+                } else {
+                    Intent intent = new Intent(Lanvetix_EffectsActivity.this,
+                            Lanvetix_ShareImageActivity.class);
+                    intent.putExtra("uri", path);
+                    intent.putExtra("activity", "Effect");
+                    // Request code 3; the share screen receives the saved path as "uri" and the
+                    // source as "Effect".
+                    startActivityForResult(intent, 3);
+                }
 
                 // Restores the cut view only when this save switched it to mode 0, not when the
                 // blur-type panel did.

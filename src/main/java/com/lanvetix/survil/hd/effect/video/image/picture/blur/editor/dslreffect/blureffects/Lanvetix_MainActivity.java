@@ -31,6 +31,7 @@ import com.lanvetix.survil.hd.effect.video.image.picture.blur.editor.dslreffect.
 import com.lanvetix.survil.hd.effect.video.image.picture.blur.editor.dslreffect.ads.AdsApiInterface;
 import com.lanvetix.survil.hd.effect.video.image.picture.blur.editor.dslreffect.ads.ModelResponse;
 import com.lanvetix.survil.hd.effect.video.image.picture.blur.editor.dslreffect.utils.ExifUtils;
+import com.lanvetix.survil.hd.effect.video.image.picture.blur.editor.dslreffect.utils.ImageFileProvider;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.ads.banner.Mrec;
 import com.startapp.sdk.adsbase.StartAppAd;
@@ -99,7 +100,9 @@ public class Lanvetix_MainActivity extends Activity implements View.OnClickListe
         response.enqueue(new Callback<ModelResponse>() {
             @Override
             public void onResponse(Call<ModelResponse> call, Response<ModelResponse> response_) {
-                Log.d("JORDAN",String.valueOf(response_.body().getResponseCode()));
+                // An error reply has no body; its HTTP code is logged instead.
+                Log.d("JORDAN",String.valueOf(response_.body() != null
+                        ? response_.body().getResponseCode() : response_.code()));
             }
 
             @Override
@@ -143,7 +146,8 @@ public class Lanvetix_MainActivity extends Activity implements View.OnClickListe
         FrameLayout frameLayout = (FrameLayout) dialog.findViewById(R.id.frameLayout);
         frameLayout.addView(nativeFrameLayout);
 
-        // The activity's banner is hidden while the exit dialog is shown.
+        // The activity's banner is hidden while the exit dialog is shown; dialogDismiss shows it
+        // again.
         Banner banner = (Banner) findViewById(R.id.startAppBanner);
         banner.hideBanner();
 
@@ -183,6 +187,10 @@ public class Lanvetix_MainActivity extends Activity implements View.OnClickListe
             // A new, parentless container, because the old one stays attached to the closed
             // dialog's layout.
             nativeFrameLayout = new FrameLayout(Lanvetix_MainActivity.this);
+            // The banner that the dialog hid comes back, unless it is hidden for being offline.
+            if (isNetworkAvailable()) {
+                ((Banner) findViewById(R.id.startAppBanner)).showBanner();
+            }
         }
     }
 
@@ -270,8 +278,9 @@ public class Lanvetix_MainActivity extends Activity implements View.OnClickListe
         File captureImage = new File(Environment.getExternalStorageDirectory() + "/temp" + ".png");
         cameraImageFile = captureImage;
         // "output" is the extra name the capture intent reads for where to write the full-size
-        // image.
-        photoPickerIntent.putExtra("output", Uri.fromFile(captureImage));
+        // image; the camera app gets the file as a content Uri with a write grant.
+        photoPickerIntent.putExtra("output", ImageFileProvider.getUriForFile(this, captureImage));
+        photoPickerIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         startActivityForResult(photoPickerIntent, 905);
     }
 
@@ -307,6 +316,10 @@ public class Lanvetix_MainActivity extends Activity implements View.OnClickListe
         editor = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE).edit();
         prefs = getSharedPreferences("MY_PREFS_NAME", MODE_PRIVATE);
         nativeFrameLayout = new FrameLayout(getApplicationContext());
+        // The capture file outlives a recreation while the camera app is open.
+        if (savedInstanceState != null && savedInstanceState.getString("cameraImageFile") != null) {
+            cameraImageFile = new File(savedInstanceState.getString("cameraImageFile"));
+        }
 
         if (isFirstTime()) {
             new UpdateDownloadCounter().execute();
@@ -359,7 +372,7 @@ public class Lanvetix_MainActivity extends Activity implements View.OnClickListe
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 100: {
-                if (grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == 0) {
                     if (Build.VERSION.SDK_INT >= 23
                             && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                             || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
@@ -382,6 +395,14 @@ public class Lanvetix_MainActivity extends Activity implements View.OnClickListe
 
     public void onResume() {
         super.onResume();
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (cameraImageFile != null) {
+            outState.putString("cameraImageFile", cameraImageFile.getPath());
+        }
     }
 
     /**
@@ -427,7 +448,6 @@ public class Lanvetix_MainActivity extends Activity implements View.OnClickListe
                     Intent intent = new Intent(
                             Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
                             Uri.fromParts("package", getPackageName(), null));
-                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     // 101 brings control back to onActivityResult, which checks the permissions
                     // again.
                     startActivityForResult(intent, 101);

@@ -99,20 +99,25 @@ public class Lanvetix_SavedHistoryActivity extends Activity {
 	/**
 	 * Paths and thumbnails are added in the same order, so index p matches in savedPaths,
 	 * thumbnails1 and the adapter. The list is the reverse of listFiles order. If the folder is
-	 * missing, both lists stay empty and count stays 0.
+	 * missing or can't be listed, both lists stay empty and count stays 0.
 	 */
 	public void getFromSdcard() {
 		File file = new File(android.os.Environment.getExternalStorageDirectory().toString() + "/DSLR Camera Blur Effects");
 		if (file.isDirectory()) {
 			listFile = file.listFiles();
-			count = listFile.length;
+			count = listFile == null ? 0 : listFile.length;
 			for (int i = count - 1; i >= 0; i--) {
 				savedPaths.add(listFile[i].getAbsolutePath());
 				Log.e("count =", "" + count);
 				BitmapFactory.Options options = new BitmapFactory.Options();
-				// The decoder rounds this down to a power of two, 4. For example, a 4000x3000 file
-				// gives a 1000x750 thumbnail.
-				options.inSampleSize = 5;
+				// At least 5, which the decoder rounds down to a power of two, 4; larger files are
+				// sampled so that the shorter side stays near the 110dp grid cell. For example, a
+				// 4000x3000 file on a 330px cell gives 9, rounded to 8: a 500x375 thumbnail.
+				options.inJustDecodeBounds = true;
+				BitmapFactory.decodeFile(listFile[i].getAbsolutePath(), options);
+				options.inSampleSize = Math.max(5, Math.min(options.outWidth, options.outHeight)
+						/ PhotoBlurConstant.dpToPx(this, 110));
+				options.inJustDecodeBounds = false;
 				lastBitmap = BitmapFactory.decodeFile(listFile[i].getAbsolutePath(), options);
 				thumbnails1.add(lastBitmap);
 			}

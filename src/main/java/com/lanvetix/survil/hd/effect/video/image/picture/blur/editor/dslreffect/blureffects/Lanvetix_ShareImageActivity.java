@@ -33,6 +33,7 @@ import b.h.e.a_2;
 
 import com.lanvetix.survil.hd.effect.video.image.picture.blur.editor.dslreffect.R;
 import com.lanvetix.survil.hd.effect.video.image.picture.blur.editor.dslreffect.utils.ExifUtils;
+import com.lanvetix.survil.hd.effect.video.image.picture.blur.editor.dslreffect.utils.ImageFileProvider;
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppAd;
 
@@ -118,6 +119,9 @@ public class Lanvetix_ShareImageActivity extends Activity implements View.OnClic
                         fOut.close();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (fOut != null) {
+                            fOut.close();
+                        }
                     }
 
                     // Keeps the progress dialog up for at least one second after the write. Write
@@ -486,7 +490,9 @@ public class Lanvetix_ShareImageActivity extends Activity implements View.OnClic
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
         shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.sharetext) + " " + getResources().getString(R.string.app_name) + ". " +
                 getResources().getString(R.string.sharetext1) + "\n\nhttps://play.google.com/store/apps/details?id=" + getPackageName());
-        shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(imageFileToShare));
+        // Other apps get the file as a content Uri with a read grant.
+        shareIntent.putExtra(Intent.EXTRA_STREAM, ImageFileProvider.getUriForFile(this, imageFileToShare));
+        shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via).toString()));
         StartAppAd.showAd(Lanvetix_ShareImageActivity.this);
     }

@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.StrictMode;
+import android.os.strictmode.Violation;
 import android.view.KeyEvent;
 import android.widget.TextView;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -35,6 +39,14 @@ final class Await {
         until(() -> ((TextView) a.findViewById(undo)).getText().toString().equals(u)
                 && ((TextView) a.findViewById(redo)).getText().toString().equals(r)
                 && !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** Collects each file:// Uri that leaves the app, which Android 7 and later refuse. */
+    static List<Violation> fileUriExposures() {
+        List<Violation> exposed = new CopyOnWriteArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure()
+                .penaltyListener(Runnable::run, exposed::add).build());
+        return exposed;
     }
 
     /** Presses and releases the back key on the activity. */

@@ -27,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class EffectsActivityTest {
@@ -71,6 +72,15 @@ public class EffectsActivityTest {
 
     private static String text(Lanvetix_EffectsActivity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** E1: without a cropped picture the screen says so and closes. */
+    @Test
+    public void closesWithoutPicture() {
+        Lanvetix_CropActivity.finalBitmap = null;
+        Lanvetix_EffectsActivity a = Robolectric.buildActivity(Lanvetix_EffectsActivity.class).setup().get();
+        assertTrue(a.isFinishing());
+        assertEquals(a.getString(R.string.picUpImg), ShadowToast.getTextOfLatestToast());
     }
 
     /** E1: five distinct variants as thumbnails and the stored choice: glass, then a picked pixel. */
@@ -159,13 +169,20 @@ public class EffectsActivityTest {
         assertEquals(30, brush.getAsInt());
     }
 
-    /** E5: an eraser stroke, undo and redo update the counters; clear_seek sets the brush. */
+    /**
+     * E5: an eraser stroke, undo and redo update the counters; clear_seek sets the brush. Back in
+     * the tool after another one, the strokes are forgotten and undo is off.
+     */
     @Test
     public void eraserStrokeUndoRedo() throws Exception {
         Lanvetix_EffectsActivity a = start();
         stroke(a, R.id.layErase, a.myEraserView,
                 new int[] {R.id.txt_undo, R.id.txt_redo, R.id.undo, R.id.redo, R.id.clear_seek},
                 () -> a.myEraserView.brushSize);
+        a.findViewById(R.id.layCircle).performClick();
+        a.findViewById(R.id.layErase).performClick();
+        assertEquals("0", text(a, R.id.txt_undo));
+        assertFalse(a.findViewById(R.id.undo).isEnabled());
     }
 
     /** E6: the same for the blur eraser with its own counters, buttons and clear_seek1. */

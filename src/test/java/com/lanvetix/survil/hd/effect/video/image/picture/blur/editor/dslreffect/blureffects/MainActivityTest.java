@@ -18,9 +18,12 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.strictmode.Violation;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Spanned;
@@ -30,10 +33,16 @@ import android.widget.TextView;
 
 import com.lanvetix.survil.hd.effect.video.image.picture.blur.editor.dslreffect.R;
 
+import com.sun.net.httpserver.HttpServer;
+
 import counterserver.DownloadCounterServer;
 
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.URI;
 import java.security.Permission;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.Test;
@@ -116,6 +125,29 @@ public class MainActivityTest {
         assertEquals(1, tasks.get());
     }
 
+    /** M2: an error reply to the first start's post is logged by its HTTP code. */
+    @Test
+    public void firstStartLogsErrorReply() throws Exception {
+        if (server != null) {
+            server.stop();
+            server = null;
+        }
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(),
+                URI.create(System.getProperty("download.api")).getPort()), 0);
+        failing.createContext("/", e -> {
+            e.sendResponseHeaders(500, -1);
+            e.close();
+        });
+        failing.start();
+        try {
+            start();
+            Await.until(() -> !ShadowLog.getLogsForTag("JORDAN").isEmpty());
+            assertEquals("500", ShadowLog.getLogsForTag("JORDAN").get(0).msg);
+        } finally {
+            failing.stop(0);
+        }
+    }
+
     /** manageAd: the stored counter goes 0, 1, 2, 0 and varCounter keeps the value read before. */
     @Test
     public void manageAdCyclesOnEachStart() {
@@ -185,21 +217,31 @@ public class MainActivityTest {
         assertEquals(a.getString(R.string.picUpImg), shadowOf(alert).getMessage().toString());
     }
 
-    /** M5: the camera capture into temp.png (905); RESULT_OK opens the crop screen with that file. */
+    /**
+     * M5: the camera app writes temp.png through the granted output Uri (905); RESULT_OK, also
+     * after the screen was recreated meanwhile, opens the crop screen with that file.
+     */
     @Test
-    public void cameraCaptureOpensCrop() {
-        Lanvetix_MainActivity a = start();
-        click(a, R.id.btnCam);
-        IntentForResult cam = shadowOf(a).getNextStartedActivityForResult();
+    public void cameraCaptureOpensCrop() throws Exception {
+        List<Violation> exposed = Await.fileUriExposures();
+        ActivityController<Lanvetix_MainActivity> c = controller();
+        click(c.get(), R.id.btnCam);
+        IntentForResult cam = shadowOf(c.get()).getNextStartedActivityForResult();
         assertEquals(905, cam.requestCode);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, cam.intent.getAction());
+        assertTrue(exposed.isEmpty());
+        assertTrue((cam.intent.getFlags() & Intent.FLAG_GRANT_WRITE_URI_PERMISSION) != 0);
         Uri out = cam.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        assertEquals("temp.png", out.getLastPathSegment());
+        try (OutputStream o = app.getContentResolver().openOutputStream(out)) {
+            Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
 
+        Lanvetix_MainActivity a = c.recreate().get();
         shadowOf(a).receiveResult(cam.intent, Activity.RESULT_OK, null);
         Intent crop = next(a);
         assertEquals(Lanvetix_CropActivity.class.getName(), crop.getComponent().getClassName());
-        assertEquals(out, crop.getData());
+        assertEquals("temp.png", crop.getData().getLastPathSegment());
+        assertEquals(60, BitmapFactory.decodeFile(crop.getData().getPath()).getWidth());
     }
 
     /** M6 and M7: btnYoImg opens the saved pictures and asks for an ad; privacypolicy opens the policy page. */

@@ -11,6 +11,8 @@ import android.os.Environment;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 
+import com.lanvetix.survil.hd.effect.video.image.picture.blur.editor.dslreffect.R;
+
 import java.io.File;
 
 import org.junit.Test;
@@ -19,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class SaveImageTest {
@@ -63,5 +66,19 @@ public class SaveImageTest {
                 .edit().putBoolean("isAdsDisabled", true).commit();
         saved = save();
         assertArrayEquals(pixels(Lanvetix_EffectsActivity.withoutwatermark), pixels(saved));
+    }
+
+    /** E9: when the picture can't be written, a message shows and no share screen opens. */
+    @Test
+    public void failedSaveStaysWithMessage() throws Exception {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        Lanvetix_CropActivity.finalBitmap = Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888);
+        new File(Environment.getExternalStorageDirectory(), "DSLR Camera Blur Effects").createNewFile();
+        Lanvetix_EffectsActivity a = Robolectric.buildActivity(Lanvetix_EffectsActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        a.done.performClick();
+        Await.until(() -> a.getString(R.string.save_error).equals(ShadowToast.getTextOfLatestToast())
+                || shadowOf(a).peekNextStartedActivity() != null);
+        assertNull(shadowOf(a).getNextStartedActivity());
     }
 }

@@ -58,6 +58,17 @@ public class SavedHistoryActivityTest {
         assertTrue(a.isFinishing());
     }
 
+    /** H1: a large picture gets a thumbnail near the grid cell's height, not a fixed fifth of it. */
+    @Test
+    public void largePictureSmallThumbnail() throws Exception {
+        ExifUtils.saveBitmap(RuntimeEnvironment.getApplication(),
+                Bitmap.createBitmap(1600, 1200, Bitmap.Config.ARGB_8888));
+        Lanvetix_SavedHistoryActivity a = start();
+        Await.until(() -> a.imagegrid.getChildCount() == 1);
+        ImageView thumb = (ImageView) ((ViewGroup) a.imagegrid.getChildAt(0)).getChildAt(0);
+        assertTrue(thumb.getDrawable().getIntrinsicHeight() < 2 * PhotoBlurConstant.dpToPx(a, 110));
+    }
+
     /** H1: with no saved pictures the grid is empty. */
     @Test
     public void emptyWithoutPictures() throws Exception {

@@ -11,6 +11,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.strictmode.Violation;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,7 +19,7 @@ import android.widget.ImageView;
 import com.lanvetix.survil.hd.effect.video.image.picture.blur.editor.dslreffect.R;
 import com.lanvetix.survil.hd.effect.video.image.picture.blur.editor.dslreffect.utils.ExifUtils;
 
-import java.io.File;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -48,9 +49,10 @@ public class ShareImageActivityTest {
         return ((ImageView) a.findViewById(R.id.image)).getDrawable().getIntrinsicWidth();
     }
 
-    /** S1: the saved file is shown and btn_share sends it through a chooser. */
+    /** S1: the saved file is shown and btn_share sends it, readable by other apps, through a chooser. */
     @Test
     public void showsAndShares() throws Exception {
+        List<Violation> exposed = Await.fileUriExposures();
         String path = saved();
         Lanvetix_ShareImageActivity a = start(path, "Effect");
         assertEquals(80, shownWidth(a));
@@ -62,7 +64,10 @@ public class ShareImageActivityTest {
         assertEquals("image/*", send.getType());
         assertEquals(a.getString(R.string.app_name), send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).startsWith(a.getString(R.string.sharetext)));
-        assertEquals(Uri.fromFile(new File(path)), send.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertTrue(exposed.isEmpty());
+        assertTrue((send.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+        Uri stream = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertEquals(80, BitmapFactory.decodeStream(a.getContentResolver().openInputStream(stream)).getWidth());
     }
 
     /** S2: watch_ad and the Remove_Watermark broadcast rewrite the file without the strip; hidden from history. */
