@@ -44,10 +44,10 @@ import com.lanvetix.survil.hd.effect.video.image.picture.blur.editor.dslreffect.
 import com.startapp.sdk.ads.banner.Banner;
 import com.startapp.sdk.adsbase.StartAppAd;
 
-import d.a.a.a.a.a_2;
-import d.a.a.a.a.d_2;
-import d.a.a.a.a.q;
-import d.a.a.a.a.z;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.GPUImageBoxBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
 
 /**
  * Editing screen for one cropped picture: five blurred variants are rendered in the background and
@@ -744,33 +744,33 @@ public class Lanvetix_EffectsActivity extends Activity implements
      * variant currently shown.
      */
     private Bitmap pxlrBlur() {
-        a_2 pipeline = new a_2(this);
-        z filter = new z();
-        pipeline.l(filter);
+        GPUImage pipeline = new GPUImage(this);
+        GPUImagePixelationFilter filter = new GPUImagePixelationFilter();
+        pipeline.setFilter(filter);
         GPUImageFilterTools.FilterAdjuster adj = new GPUImageFilterTools.FilterAdjuster(filter);
         adj.adjust(10);
-        pipeline.k();
-        return pipeline.h(bitmap);
+        pipeline.requestRender();
+        return pipeline.getBitmapWithFilterApplied(bitmap);
     }
 
     private Bitmap gaussinBlur() {
-        a_2 pipeline = new a_2(this);
-        q filter = new q();
-        pipeline.l(filter);
+        GPUImage pipeline = new GPUImage(this);
+        GPUImageGaussianBlurFilter filter = new GPUImageGaussianBlurFilter();
+        pipeline.setFilter(filter);
         GPUImageFilterTools.FilterAdjuster adj = new GPUImageFilterTools.FilterAdjuster(filter);
         adj.adjust(100);
-        pipeline.k();
-        return pipeline.h(bitmap);
+        pipeline.requestRender();
+        return pipeline.getBitmapWithFilterApplied(bitmap);
     }
 
     private Bitmap boxBlur() {
-        a_2 pipeline = new a_2(this);
-        d_2 filter = new d_2();
-        pipeline.l(filter);
+        GPUImage pipeline = new GPUImage(this);
+        GPUImageBoxBlurFilter filter = new GPUImageBoxBlurFilter();
+        pipeline.setFilter(filter);
         GPUImageFilterTools.FilterAdjuster adj = new GPUImageFilterTools.FilterAdjuster(filter);
         adj.adjust(200);
-        pipeline.k();
-        return pipeline.h(bitmap);
+        pipeline.requestRender();
+        return pipeline.getBitmapWithFilterApplied(bitmap);
     }
 
     /**

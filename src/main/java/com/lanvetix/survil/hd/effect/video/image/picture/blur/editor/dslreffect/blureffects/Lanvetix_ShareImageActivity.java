@@ -29,7 +29,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.h.e.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.lanvetix.survil.hd.effect.video.image.picture.blur.editor.dslreffect.R;
 import com.lanvetix.survil.hd.effect.video.image.picture.blur.editor.dslreffect.utils.ExifUtils;
@@ -365,9 +365,9 @@ public class Lanvetix_ShareImageActivity extends Activity implements View.OnClic
 
         while (i < TextArr.length) {
             if (TextArr[i].getId() == id) {
-                TextArr[i].setTextColor(a_2.b(this, R.color.green1));
+                TextArr[i].setTextColor(ContextCompat.getColor(this, R.color.green1));
             } else {
-                TextArr[i].setTextColor(a_2.b(this, R.color.black1));
+                TextArr[i].setTextColor(ContextCompat.getColor(this, R.color.black1));
             }
             i++;
         }

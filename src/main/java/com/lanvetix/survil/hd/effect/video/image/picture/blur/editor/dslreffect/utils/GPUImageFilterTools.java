@@ -1,9 +1,9 @@
 package com.lanvetix.survil.hd.effect.video.image.picture.blur.editor.dslreffect.utils;
 
-import d.a.a.a.a.c;
-import d.a.a.a.a.d_2;
-import d.a.a.a.a.q;
-import d.a.a.a.a.z;
+import jp.co.cyberagent.android.gpuimage.GPUImageBoxBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageGaussianBlurFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImagePixelationFilter;
 
 public class GPUImageFilterTools {
 
@@ -11,9 +11,9 @@ public class GPUImageFilterTools {
      * Sets a filter's own parameter from a percentage.
      */
     public static class FilterAdjuster {
-        private final c filter;
+        private final GPUImageFilter filter;
 
-        public FilterAdjuster(c filter) {
+        public FilterAdjuster(GPUImageFilter filter) {
             this.filter = filter;
         }
 
@@ -22,12 +22,12 @@ public class GPUImageFilterTools {
          * 10 and 200 gives 20.
          */
         public void adjust(int percent) {
-            if (filter instanceof z) {
-                ((z) filter).setPixel(range(percent, 1f, 100f));
-            } else if (filter instanceof q) {
-                ((q) filter).setBlurSize(range(percent, 0f, 10f));
-            } else if (filter instanceof d_2) {
-                ((d_2) filter).setBlurSize(range(percent, 0f, 10f));
+            if (filter instanceof GPUImagePixelationFilter) {
+                ((GPUImagePixelationFilter) filter).setPixel(range(percent, 1f, 100f));
+            } else if (filter instanceof GPUImageGaussianBlurFilter) {
+                ((GPUImageGaussianBlurFilter) filter).setBlurSize(range(percent, 0f, 10f));
+            } else if (filter instanceof GPUImageBoxBlurFilter) {
+                ((GPUImageBoxBlurFilter) filter).setBlurSize(range(percent, 0f, 10f));
             }
         }
 

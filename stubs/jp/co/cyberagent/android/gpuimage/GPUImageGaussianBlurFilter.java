@@ -1,8 +1,8 @@
-// Stand-in for the image pipeline's Gaussian blur filter (d.a.a.a.a.q): a Gaussian of standard
-// deviation blur size, made of three box passes.
-package d.a.a.a.a;
+// Stand-in for GPUImage's Gaussian blur filter: a Gaussian of standard deviation blur size, made
+// of three box passes.
+package jp.co.cyberagent.android.gpuimage;
 
-public class q extends c {
+public class GPUImageGaussianBlurFilter extends GPUImageFilter {
     private float blurSize = 1f;
 
     /** Standard deviation of the blur, in bitmap pixels. */
@@ -11,7 +11,7 @@ public class q extends c {
     }
 
     @Override
-    public void a(int[] argb, int width, int height) {
+    public void apply(int[] argb, int width, int height) {
         // Three boxes of radius r have the variance r(r + 1) of a Gaussian.
         int r = Math.round((float) (Math.sqrt(1 + 4.0 * blurSize * blurSize) - 1) / 2);
         for (int i = 0; i < 3; i++) {

@@ -1,13 +1,13 @@
-// Stand-in for the image pipeline's filter base class (d.a.a.a.a; the real filters are GPU
-// shaders): here each filter works on the CPU on a bitmap's ARGB pixels.
-package d.a.a.a.a;
+// Stand-in for GPUImage's filter base class (the real filters are OpenGL shaders): here each
+// filter works on the CPU on a bitmap's ARGB pixels.
+package jp.co.cyberagent.android.gpuimage;
 
-public abstract class c {
+public abstract class GPUImageFilter {
 
     /**
      * Filters width x height non-premultiplied ARGB pixels, stored row by row, in place.
      */
-    public abstract void a(int[] argb, int width, int height);
+    public abstract void apply(int[] argb, int width, int height);
 
     /**
      * One box-blur pass of the given radius, along the rows and then the columns, edges repeated.

@@ -1,8 +1,7 @@
-// Stand-in for the image pipeline's pixelation filter (d.a.a.a.a.z): each square of the pixel
-// size gets its mean colour.
-package d.a.a.a.a;
+// Stand-in for GPUImage's pixelation filter: each square of the pixel size gets its mean colour.
+package jp.co.cyberagent.android.gpuimage;
 
-public class z extends c {
+public class GPUImagePixelationFilter extends GPUImageFilter {
     private float pixel = 1f;
 
     /** Side of the squares, in bitmap pixels (rounded, at least 1). */
@@ -11,7 +10,7 @@ public class z extends c {
     }
 
     @Override
-    public void a(int[] argb, int width, int height) {
+    public void apply(int[] argb, int width, int height) {
         int s = Math.max(1, Math.round(pixel));
         for (int by = 0; by < height; by += s) {
             for (int bx = 0; bx < width; bx += s) {
