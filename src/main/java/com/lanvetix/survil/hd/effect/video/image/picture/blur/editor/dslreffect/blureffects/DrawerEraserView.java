@@ -52,7 +52,7 @@ public class DrawerEraserView extends AppCompatImageView {
         this.mPaint = new Paint();
         this.mPaint.setAntiAlias(true);
         this.mPaint.setDither(true);
-        this.mPaint.setColor(-16711936);
+        this.mPaint.setColor(Color.GREEN);
         this.mPaint.setStyle(Paint.Style.STROKE);
         this.mPaint.setStrokeWidth((float) PhotoBlurConstant.dpToPx(getContext(), 1));
 
@@ -135,8 +135,7 @@ public class DrawerEraserView extends AppCompatImageView {
         float x = (float) ((int) event.getX());
         float y = (float) ((int) event.getY());
         switch (event.getAction()) {
-            // 0, 1 and 2 are ACTION_DOWN, ACTION_UP and ACTION_MOVE.
-            case 0:
+            case MotionEvent.ACTION_DOWN:
                 this.paint.setStrokeWidth((float) PhotoBlurConstant.dpToPx(getContext(),
                          this.brushSize
                         ));
@@ -152,7 +151,7 @@ public class DrawerEraserView extends AppCompatImageView {
                 this.eh = true;
                 invalidate();
                 break;
-            case 1:
+            case MotionEvent.ACTION_UP:
                 this.drawPath.lineTo(x, y);
                 this.tPath.lineTo(x, y);
                 if (this.eh) {
@@ -173,7 +172,7 @@ public class DrawerEraserView extends AppCompatImageView {
                 this.modeIndx.add(this.curIndx + 1);
                 clearNextChanges();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 // The cursor follows the finger only between down and up, while eh is true.
                 if (this.eh) {
                     this.eX = (int) rf[0];

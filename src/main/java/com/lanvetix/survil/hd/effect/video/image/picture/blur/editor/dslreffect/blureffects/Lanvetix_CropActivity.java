@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.util.DisplayMetrics;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.FrameLayout;
 import android.widget.RelativeLayout;
@@ -60,7 +61,7 @@ public class Lanvetix_CropActivity extends Activity implements android.view.View
 
     // Cycles the stored counter 0 -> 1 -> 2 -> 0; an ad is shown on crop when it was 0
     public void manageAd() {
-        SharedPreferences sharedPreferences = getSharedPreferences("EditorDSLREffect", 0);
+        SharedPreferences sharedPreferences = getSharedPreferences("EditorDSLREffect", MODE_PRIVATE);
         SharedPreferences.Editor edit = sharedPreferences.edit();
         int counter = sharedPreferences.getInt("counter", 0);
         // varCounter keeps the value read before the update; onDoneCropButtonSelected checks it.
@@ -83,7 +84,7 @@ public class Lanvetix_CropActivity extends Activity implements android.view.View
      * False when there is no active network or it is not connected.
      */
     private boolean isNetworkAvailable() {
-        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService("connectivity")).getActiveNetworkInfo();
+        NetworkInfo activeNetworkInfo = ((ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
         return activeNetworkInfo != null && activeNetworkInfo.isConnected();
     }
 
@@ -94,9 +95,9 @@ public class Lanvetix_CropActivity extends Activity implements android.view.View
 
     private void initialize() {
         this.rel_crop = (RelativeLayout) findViewById(R.id.rel_crop);
-        // Fills the parent both ways; rule 13 is CENTER_IN_PARENT.
-        this.params = new RelativeLayout.LayoutParams(-1, -1);
-        this.params.addRule(13);
+        this.params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
+                RelativeLayout.LayoutParams.MATCH_PARENT);
+        this.params.addRule(RelativeLayout.CENTER_IN_PARENT);
         getScreenDimens();
         this.cropimage = (CropImageView) findViewById(R.id.cropimage);
         this.done_crop = (Button) findViewById(R.id.done_crop);
@@ -145,17 +146,17 @@ public class Lanvetix_CropActivity extends Activity implements android.view.View
             StartAppAd.showAd(this);
             return;
         }
-        // No crop result: shows a long toast (duration 1) and closes without opening the effects
+        // No crop result: shows a long toast and closes without opening the effects
         // screen.
-        Toast.makeText(getApplicationContext(), getResources().getString(R.string.picUpImg), 1).show();
+        Toast.makeText(getApplicationContext(), getResources().getString(R.string.picUpImg), Toast.LENGTH_LONG).show();
         finish();
     }
 
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // 1024 is FLAG_FULLSCREEN.
-        getWindow().setFlags(1024, 1024);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
+                WindowManager.LayoutParams.FLAG_FULLSCREEN);
         setContentView(R.layout.activity_crop);
         this.preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
         // When offline, the banner is hidden and its container collapsed.

@@ -140,7 +140,7 @@ public class Lanvetix_EffectsActivity extends Activity implements
      */
     public void manageAd() {
 
-        SharedPreferences pref = getSharedPreferences(PREF_FILE_NAME, 0);
+        SharedPreferences pref = getSharedPreferences(PREF_FILE_NAME, MODE_PRIVATE);
         Editor edit = pref.edit();
         int counter = pref.getInt(COUNTER, 0);
         varCounter = counter;

@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
 import android.preference.PreferenceManager;
+import android.provider.MediaStore;
 import android.provider.Settings;
 import android.text.Html;
 import android.util.Log;
@@ -46,12 +47,11 @@ import java.io.File;
 public class Lanvetix_MainActivity extends Activity implements View.OnClickListener {
 
     /**
-     * Request code for the camera capture; onCameraButtonClick passes the same number as a
-     * literal.
+     * Request code for the camera capture.
      */
     private static final int SELECT_PICTURE_FROM_CAMERA = 905;
     /**
-     * Request code for the gallery pick; onGalleryButtonClick passes the same number as a literal.
+     * Request code for the gallery pick.
      */
     private static final int SELECT_PICTURE_FROM_GALLERY = 907;
     private File cameraImageFile = null;
@@ -209,7 +209,7 @@ public class Lanvetix_MainActivity extends Activity implements View.OnClickListe
      * and writes 0, while stored 0 gives varCounter 0 and writes 1. This runs on every onStart.
      */
     public void manageAd() {
-        SharedPreferences preferences1 = getSharedPreferences("PhotoDSLREffect", 0);
+        SharedPreferences preferences1 = getSharedPreferences("PhotoDSLREffect", MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences1.edit();
         int counter = preferences1.getInt("counter", 0);
         varCounter = counter;
@@ -272,16 +272,16 @@ public class Lanvetix_MainActivity extends Activity implements View.OnClickListe
     }
 
     public void onCameraButtonClick() {
-        Intent photoPickerIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent photoPickerIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Every capture writes to the same temp.png at the external storage root, overwriting the
         // previous one.
         File captureImage = new File(Environment.getExternalStorageDirectory() + "/temp" + ".png");
         cameraImageFile = captureImage;
-        // "output" is the extra name the capture intent reads for where to write the full-size
-        // image; the camera app gets the file as a content Uri with a write grant.
-        photoPickerIntent.putExtra("output", ImageFileProvider.getUriForFile(this, captureImage));
+        // EXTRA_OUTPUT tells the camera app where to write the full-size image; it gets the file
+        // as a content Uri with a write grant.
+        photoPickerIntent.putExtra(MediaStore.EXTRA_OUTPUT, ImageFileProvider.getUriForFile(this, captureImage));
         photoPickerIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-        startActivityForResult(photoPickerIntent, 905);
+        startActivityForResult(photoPickerIntent, SELECT_PICTURE_FROM_CAMERA);
     }
 
     public void onClick(View v) {
@@ -359,20 +359,20 @@ public class Lanvetix_MainActivity extends Activity implements View.OnClickListe
     public void onGalleryButtonClick() {
         Intent openGalleryIntent = new Intent();
         openGalleryIntent.setType("image/*");
-        openGalleryIntent.setAction("android.intent.action.GET_CONTENT");
+        openGalleryIntent.setAction(Intent.ACTION_GET_CONTENT);
         // The chooser wraps GET_CONTENT for any image type.
-        startActivityForResult(Intent.createChooser(openGalleryIntent,  getResources().getString(R.string.txt_select)), 907);
+        startActivityForResult(Intent.createChooser(openGalleryIntent,  getResources().getString(R.string.txt_select)), SELECT_PICTURE_FROM_GALLERY);
     }
 
     /**
-     * 100 is the request sent from permissionDialog, and grantResults[0] is the CAMERA entry (0
-     * means granted). Both branches re-check all three permissions. If any is still missing, the
-     * dialog is shown again, this time with the settings button.
+     * 100 is the request sent from permissionDialog, and grantResults[0] is the CAMERA entry. Both
+     * branches re-check all three permissions. If any is still missing, the dialog is shown again,
+     * this time with the settings button.
      */
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 100: {
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     if (Build.VERSION.SDK_INT >= 23
                             && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                             || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
