@@ -37,9 +37,8 @@ public abstract class CallbackTask extends AsyncTask {
      * or the queue never starts its next task.
      */
     public void onResultReady(String jsonString) {
-        TaskCallback taskCallback = this.listener;
-        if (taskCallback != null) {
-            taskCallback.onTaskFinished();
+        if (this.listener != null) {
+            this.listener.onTaskFinished();
         }
     }
 

@@ -14,9 +14,8 @@ public final class TaskQueue implements CallbackTask.TaskCallback {
     public final BlockingQueue<Runnable> workQueue;
 
     public TaskQueue() {
-        LinkedBlockingQueue<Runnable> linkedBlockingQueue = new LinkedBlockingQueue<>();
-        this.workQueue = linkedBlockingQueue;
-        this.executor = new ThreadPoolExecutor(1, 1, 1L, TimeUnit.SECONDS, linkedBlockingQueue);
+        this.workQueue = new LinkedBlockingQueue<>();
+        this.executor = new ThreadPoolExecutor(1, 1, 1L, TimeUnit.SECONDS, this.workQueue);
     }
 
     /**
@@ -36,10 +35,9 @@ public final class TaskQueue implements CallbackTask.TaskCallback {
      * directly.
      */
     public final void startNext() {
-        CallbackTask nextTask = this.pendingTasks.poll();
-        this.runningTask = nextTask;
-        if (nextTask != null) {
-            nextTask.executeOn(this.executor);
+        this.runningTask = this.pendingTasks.poll();
+        if (this.runningTask != null) {
+            this.runningTask.executeOn(this.executor);
         }
     }
 

@@ -89,11 +89,6 @@ public final class ViewabilityTracker implements AdTracker.TrackerListener {
             viewabilityTracker.dispatcher.queueEmptyResult();
         }
         viewabilityTracker.videoUtil.d();
-        TimeUtil.getCurrentTime();
-        if (viewabilityTracker.pendingItems.size() > 0) {
-            for (Object item : viewabilityTracker.pendingItems) {
-            }
-        }
     }
 
     /**
@@ -127,17 +122,12 @@ public final class ViewabilityTracker implements AdTracker.TrackerListener {
         JSONObject state = adTracker.getViewState(view);
         JsonUtils.addChildState(jSONObject, state);
         String viewId = this.videoUtil.a(view);
-        boolean handled;
         // A view that yields an id gets only that id and is not descended into. Otherwise its id
         // list, if any, is added and its children are traversed.
         if (viewId != null) {
             JsonUtils.addViewId(state, viewId);
             this.videoUtil.e();
-            handled = true;
         } else {
-            handled = false;
-        }
-        if (!handled) {
             ArrayList<String> viewIds = this.videoUtil.b(view);
             if (viewIds != null) {
                 JsonUtils.addViewIds(state, viewIds);
@@ -153,9 +143,8 @@ public final class ViewabilityTracker implements AdTracker.TrackerListener {
      */
     public static void scheduleRefresh() {
         if (refreshHandler == null) {
-            Handler handler = new Handler(Looper.getMainLooper());
-            refreshHandler = handler;
-            handler.post(refreshTick);
+            refreshHandler = new Handler(Looper.getMainLooper());
+            refreshHandler.post(refreshTick);
             refreshHandler.postDelayed(refreshLoop, 200L);
         }
     }
@@ -177,9 +166,8 @@ public final class ViewabilityTracker implements AdTracker.TrackerListener {
     }
 
     public static void removeRefreshCallbacks() {
-        Handler handler = refreshHandler;
-        if (handler != null) {
-            handler.removeCallbacks(refreshLoop);
+        if (refreshHandler != null) {
+            refreshHandler.removeCallbacks(refreshLoop);
             refreshHandler = null;
         }
     }

@@ -168,9 +168,9 @@ public class DrawerBlurEraserView extends AppCompatImageView {
                 changesIndx.add(curIndx + 1, new Path(tPath));
                 brushIndx.add(curIndx + 1, brushSize);
                 tPath.reset();
-                int t = ++curIndx;
+                curIndx++;
                 isTouched = false;
-                modeIndx.add(t + 1);
+                modeIndx.add(curIndx + 1);
                 clearNextChanges();
                 break;}
         return true;

@@ -269,11 +269,9 @@ public class DrawerCircleView extends View {
     private void valueAnimaterCallNow() {
         va = ValueAnimator.ofInt(255, 0);
         va.setDuration(2000);
-        addUpdateListner demoUpdateListner = new addUpdateListner();
-        va.addUpdateListener(demoUpdateListner);
+        va.addUpdateListener(new addUpdateListner());
         va.start();
-        addListner demoAnimationListener = new addListner();
-        va.addListener(demoAnimationListener);
+        va.addListener(new addListner());
     }
 
 }

@@ -58,7 +58,7 @@ public class DrawerCutBlurView extends AppCompatImageView {
         this.mPaint.setDither(true);
         this.mPaint.setColor(Color.GREEN);
         this.mPaint.setStyle(Paint.Style.STROKE);
-        this.mPaint.setStrokeWidth((float) PhotoBlurConstant.dpToPx(getContext(), 1));
+        this.mPaint.setStrokeWidth(PhotoBlurConstant.dpToPx(getContext(), 1));
     }
 
     @Override
@@ -115,7 +115,7 @@ public class DrawerCutBlurView extends AppCompatImageView {
         if (this.MODE == 3) {
             canvas.drawPath(this.drawPath, this.mPaint);
             if (this.isTouched) {
-                canvas.drawCircle((float) this.eX, (float) (this.eY - this.offset), (float) this.radius, this.mPaint);
+                canvas.drawCircle(this.eX, this.eY - this.offset, this.radius, this.mPaint);
             }
         }
     }

@@ -54,7 +54,7 @@ public class DrawerEraserView extends AppCompatImageView {
         this.mPaint.setDither(true);
         this.mPaint.setColor(Color.GREEN);
         this.mPaint.setStyle(Paint.Style.STROKE);
-        this.mPaint.setStrokeWidth((float) PhotoBlurConstant.dpToPx(getContext(), 1));
+        this.mPaint.setStrokeWidth(PhotoBlurConstant.dpToPx(getContext(), 1));
 
         this.paint = new Paint();
         this.paint.setAlpha(0);
@@ -64,7 +64,7 @@ public class DrawerEraserView extends AppCompatImageView {
         this.paint.setStrokeCap(Paint.Cap.ROUND);
         this.paint.setAntiAlias(true);
         this.paint.setAntiAlias(true);
-        this.paint.setStrokeWidth((float) PhotoBlurConstant.dpToPx(getContext(), this.brushSize));
+        this.paint.setStrokeWidth(PhotoBlurConstant.dpToPx(getContext(), this.brushSize));
         // CLEAR makes every stroke drawn with this paint punch transparent pixels into Bitmap2, so
         // colour and alpha have no visible effect.
         this.paint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
@@ -107,16 +107,16 @@ public class DrawerEraserView extends AppCompatImageView {
             // on each frame, not just previewed.
             this.c2.drawPath(this.tPath, this.paint);
             // Cursor ring radius is brushSize/2 in integer dp, so brushSize 5 gives a 2 dp radius.
-            canvas.drawCircle((float) this.eX, (float) this.eY, (float) PhotoBlurConstant.dpToPx(this.context,
+            canvas.drawCircle(this.eX, this.eY, PhotoBlurConstant.dpToPx(this.context,
                     this.brushSize/2
                     ), this.mPaint);
         } else if (this.curIndx >= 0) {
             // Replays all applied strokes. Redrawing a CLEAR path over already cleared pixels
             // leaves them unchanged.
             for (i = 0; i <= this.curIndx; i++) {
-                this.tPath = new Path((Path) this.changesIndx.get(i));
-                this.paint.setStrokeWidth((float) PhotoBlurConstant.dpToPx(getContext(),
-                         ((Integer) this.brushIndx.get(i)).intValue()
+                this.tPath = new Path(this.changesIndx.get(i));
+                this.paint.setStrokeWidth(PhotoBlurConstant.dpToPx(getContext(),
+                         this.brushIndx.get(i)
                         ));
                 this.c2.drawPath(this.tPath, this.paint);
                 this.tPath.reset();
@@ -132,11 +132,11 @@ public class DrawerEraserView extends AppCompatImageView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         float[] rf = new float[]{event.getX(), event.getY()};
-        float x = (float) ((int) event.getX());
-        float y = (float) ((int) event.getY());
+        float x = (int) event.getX();
+        float y = (int) event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
-                this.paint.setStrokeWidth((float) PhotoBlurConstant.dpToPx(getContext(),
+                this.paint.setStrokeWidth(PhotoBlurConstant.dpToPx(getContext(),
                          this.brushSize
                         ));
                 this.eX = (int) rf[0];
@@ -163,7 +163,7 @@ public class DrawerEraserView extends AppCompatImageView {
                 // The path is copied because tPath is reset next. Each stroke's brush size is
                 // stored with it so a replay uses the width it was drawn with.
                 this.changesIndx.add(this.curIndx + 1, new Path(this.tPath));
-                this.brushIndx.add(this.curIndx + 1, Integer.valueOf(this.brushSize));
+                this.brushIndx.add(this.curIndx + 1, this.brushSize);
                 this.tPath.reset();
                 this.curIndx++;
                 this.isTouched = false;
@@ -195,9 +195,9 @@ public class DrawerEraserView extends AppCompatImageView {
             setImageBitmap(this.orgBit);
             int i = 0;
             while (i <= this.curIndx + 1) {
-                this.tPath = new Path((Path) this.changesIndx.get(i));
-                this.paint.setStrokeWidth((float) PhotoBlurConstant.dpToPx(getContext(),
-                         ((Integer) this.brushIndx.get(i)).intValue()
+                this.tPath = new Path(this.changesIndx.get(i));
+                this.paint.setStrokeWidth(PhotoBlurConstant.dpToPx(getContext(),
+                         this.brushIndx.get(i)
                         ));
                 this.c2.drawPath(this.tPath, this.paint);
                 this.tPath.reset();
@@ -253,9 +253,9 @@ public class DrawerEraserView extends AppCompatImageView {
         int Indx = 0;
         int i = this.curIndx;
         while (i > 0) {
-            this.tPath = new Path((Path) this.changesIndx.get(Indx));
-            this.paint.setStrokeWidth((float) PhotoBlurConstant.dpToPx(getContext(),
-                     ((Integer) this.brushIndx.get(Indx)).intValue()
+            this.tPath = new Path(this.changesIndx.get(Indx));
+            this.paint.setStrokeWidth(PhotoBlurConstant.dpToPx(getContext(),
+                     this.brushIndx.get(Indx)
                     ));
             this.c2.drawPath(this.tPath, this.paint);
             this.tPath.reset();

@@ -51,12 +51,10 @@ public class Lanvetix_CropActivity extends Activity implements android.view.View
     public void getScreenDimens() {
         DisplayMetrics metrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
-        float f = metrics.widthPixels;
-        this.screenWidth = f;
-        float f2 = metrics.heightPixels;
-        this.screenHeight = f2;
-        this.finalX = (int) f;
-        this.finalY = (int) f2;
+        this.screenWidth = metrics.widthPixels;
+        this.screenHeight = metrics.heightPixels;
+        this.finalX = (int) this.screenWidth;
+        this.finalY = (int) this.screenHeight;
     }
 
     // Cycles the stored counter 0 -> 1 -> 2 -> 0; an ad is shown on crop when it was 0

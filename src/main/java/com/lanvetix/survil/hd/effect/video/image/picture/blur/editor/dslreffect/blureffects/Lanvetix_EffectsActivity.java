@@ -691,11 +691,11 @@ public class Lanvetix_EffectsActivity extends Activity implements
             LayoutParams params = completePicture.getLayoutParams();
 
             if (newdata) {
-                params.width = (int) blrmaskBitmp.getWidth();
+                params.width = blrmaskBitmp.getWidth();
             } else {
-                params.width = (int) blrmaskBitmp.getWidth();
+                params.width = blrmaskBitmp.getWidth();
             }
-            params.height = (int) blrmaskBitmp.getHeight();
+            params.height = blrmaskBitmp.getHeight();
 
             completePicture.requestLayout();
             completePicture.postInvalidate();
@@ -1837,8 +1837,8 @@ public class Lanvetix_EffectsActivity extends Activity implements
         @Override
         public void run() {
             LayoutParams params = completePicture.getLayoutParams();
-            params.width = (int) bitmap.getWidth();
-            params.height = (int) bitmap.getHeight();
+            params.width = bitmap.getWidth();
+            params.height = bitmap.getHeight();
             completePicture.requestLayout();
             completePicture.postInvalidate();
             imageView1.setVisibility(View.VISIBLE);

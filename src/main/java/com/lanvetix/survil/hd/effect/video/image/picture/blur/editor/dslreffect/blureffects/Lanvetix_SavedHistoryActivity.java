@@ -222,7 +222,7 @@ public class Lanvetix_SavedHistoryActivity extends Activity {
 				rel_text.setVisibility(View.INVISIBLE);
 				Log.e("INVISIBLE att ", p + "");
 			}
-			holder.imageview.setImageBitmap((Bitmap) thumbnails1.get(p));
+			holder.imageview.setImageBitmap(thumbnails1.get(p));
 			holder.imageview.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(Lanvetix_SavedHistoryActivity.this, Lanvetix_ShareImageActivity.class);

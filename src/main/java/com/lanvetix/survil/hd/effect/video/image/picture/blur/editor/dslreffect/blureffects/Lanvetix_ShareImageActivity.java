@@ -493,7 +493,7 @@ public class Lanvetix_ShareImageActivity extends Activity implements View.OnClic
         // Other apps get the file as a content Uri with a read grant.
         shareIntent.putExtra(Intent.EXTRA_STREAM, ImageFileProvider.getUriForFile(this, imageFileToShare));
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via).toString()));
+        startActivity(Intent.createChooser(shareIntent, getString(R.string.share_via)));
         StartAppAd.showAd(Lanvetix_ShareImageActivity.this);
     }
 }
