@@ -8,15 +8,15 @@ import java.util.HashSet;
 import org.json.JSONObject;
 
 public final class ClickEventTask extends EventTask {
-    public ClickEventTask(JsonProvider jsonProvider, HashSet<String> hashSet, JSONObject jSONObject, double d) {
-        super(jsonProvider, hashSet, jSONObject, d);
+    public ClickEventTask(JsonProvider jsonProvider, HashSet<String> ids, JSONObject json, double time) {
+        super(jsonProvider, ids, json, time);
     }
 
     /**
      * Unlike impressions, click state is never compared with the stored JSON and never stored.
      */
     @Override
-    public final Object doInBackground(Object[] objArr) {
+    public final Object doInBackground(Object[] params) {
         return this.json.toString();
     }
 
@@ -25,15 +25,15 @@ public final class ClickEventTask extends EventTask {
      * queue still advances.
      */
     @Override
-    public final void onResultReady(String str) {
+    public final void onResultReady(String jsonString) {
         AdSession session = AdSession.getInstance();
         if (session != null) {
             for (TrackedView trackedView : session.getTrackedViews()) {
                 if (this.ids.contains(trackedView.getId())) {
-                    trackedView.getEventPublisher().publishClick(str, this.time);
+                    trackedView.getEventPublisher().publishClick(jsonString, this.time);
                 }
             }
         }
-        super.onResultReady(str);
+        super.onResultReady(jsonString);
     }
 }

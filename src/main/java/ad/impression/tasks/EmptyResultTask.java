@@ -10,7 +10,7 @@ public final class EmptyResultTask extends CallbackTask {
      * state.
      */
     @Override
-    public final Object doInBackground(Object[] objArr) {
+    public final Object doInBackground(Object[] params) {
         this.jsonProvider.setJson(null);
         return null;
     }

@@ -11,12 +11,12 @@ import java.util.HashSet;
 import org.json.JSONObject;
 
 public final class ImpressionEventTask extends EventTask {
-    public ImpressionEventTask(JsonProvider jsonProvider, HashSet<String> hashSet, JSONObject jSONObject, double d) {
-        super(jsonProvider, hashSet, jSONObject, d);
+    public ImpressionEventTask(JsonProvider jsonProvider, HashSet<String> ids, JSONObject json, double time) {
+        super(jsonProvider, ids, json, time);
     }
 
     @Override
-    public final Object doInBackground(Object[] objArr) {
+    public final Object doInBackground(Object[] params) {
         // Skip publishing when the state has not changed since the last run
         if (JsonUtils.isEqual(this.json, this.jsonProvider.getJson())) {
             // A null result makes onResultReady skip publishing, but the queue still moves on.
@@ -28,18 +28,18 @@ public final class ImpressionEventTask extends EventTask {
     }
 
     @Override
-    public final void onResultReady(String str) {
+    public final void onResultReady(String jsonString) {
         // Null or empty means the state was unchanged, so only the queue callback runs.
-        if (!TextUtils.isEmpty(str)) {
+        if (!TextUtils.isEmpty(jsonString)) {
             AdSession session = AdSession.getInstance();
             if (session != null) {
                 for (TrackedView trackedView : session.getTrackedViews()) {
                     if (this.ids.contains(trackedView.getId())) {
-                        trackedView.getEventPublisher().publishImpression(str, this.time);
+                        trackedView.getEventPublisher().publishImpression(jsonString, this.time);
                     }
                 }
             }
         }
-        super.onResultReady(str);
+        super.onResultReady(jsonString);
     }
 }

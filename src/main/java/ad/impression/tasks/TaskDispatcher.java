@@ -20,12 +20,12 @@ public final class TaskDispatcher implements CallbackTask.JsonProvider {
         this.taskQueue = taskQueue;
     }
 
-    public final void queueImpression(JSONObject jSONObject, HashSet<String> hashSet, double d) {
-        this.taskQueue.enqueue(new ImpressionEventTask(this, hashSet, jSONObject, d));
+    public final void queueImpression(JSONObject json, HashSet<String> ids, double time) {
+        this.taskQueue.enqueue(new ImpressionEventTask(this, ids, json, time));
     }
 
-    public final void queueClick(JSONObject jSONObject, HashSet<String> hashSet, double d) {
-        this.taskQueue.enqueue(new ClickEventTask(this, hashSet, jSONObject, d));
+    public final void queueClick(JSONObject json, HashSet<String> ids, double time) {
+        this.taskQueue.enqueue(new ClickEventTask(this, ids, json, time));
     }
 
     public final void queueEmptyResult() {
@@ -38,7 +38,7 @@ public final class TaskDispatcher implements CallbackTask.JsonProvider {
     }
 
     @Override
-    public final void setJson(JSONObject jSONObject) {
-        this.lastJson = jSONObject;
+    public final void setJson(JSONObject json) {
+        this.lastJson = json;
     }
 }

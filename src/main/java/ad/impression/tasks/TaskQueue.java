@@ -22,9 +22,9 @@ public final class TaskQueue implements CallbackTask.TaskCallback {
      * Tasks run in the order they are enqueued. A new task starts at once only when none is
      * running; otherwise it waits for onTaskFinished.
      */
-    public final void enqueue(CallbackTask callbackTask) {
-        callbackTask.setListener(this);
-        this.pendingTasks.add(callbackTask);
+    public final void enqueue(CallbackTask task) {
+        task.setListener(this);
+        this.pendingTasks.add(task);
         if (this.runningTask == null) {
             startNext();
         }

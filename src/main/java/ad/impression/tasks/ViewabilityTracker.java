@@ -66,29 +66,29 @@ public final class ViewabilityTracker implements AdTracker.TrackerListener {
      * Resets impressionCount and startTime before the traversal; onTrack adds one for each view it
      * keeps.
      */
-    public static void processPending(ViewabilityTracker viewabilityTracker) {
-        viewabilityTracker.impressionCount = 0;
-        viewabilityTracker.startTime = TimeUtil.getCurrentTime();
-        viewabilityTracker.videoUtil.c();
+    public static void processPending(ViewabilityTracker tracker) {
+        tracker.impressionCount = 0;
+        tracker.startTime = TimeUtil.getCurrentTime();
+        tracker.videoUtil.c();
         double time = TimeUtil.getCurrentTime();
-        AdTracker adTracker = viewabilityTracker.bannerConfig.a();
+        AdTracker adTracker = tracker.bannerConfig.a();
         // Clicks are queued before impressions, so on the serial queue the click task for a tick
         // runs first.
-        if (viewabilityTracker.videoUtil.b().size() > 0) {
+        if (tracker.videoUtil.b().size() > 0) {
             JSONObject state = adTracker.getViewState(null);
-            viewabilityTracker.dispatcher.queueClick(state, viewabilityTracker.videoUtil.b(), time);
+            tracker.dispatcher.queueClick(state, tracker.videoUtil.b(), time);
         }
-        if (viewabilityTracker.videoUtil.a().size() > 0) {
+        if (tracker.videoUtil.a().size() > 0) {
             JSONObject state = adTracker.getViewState(null);
-            viewabilityTracker.trackView(null, adTracker, state, ViewType.PARENT_VIEW);
+            tracker.trackView(null, adTracker, state, ViewType.PARENT_VIEW);
             // Must run after trackView has added every child state.
             JsonUtils.finalizeState(state);
-            viewabilityTracker.dispatcher.queueImpression(state, viewabilityTracker.videoUtil.a(), time);
+            tracker.dispatcher.queueImpression(state, tracker.videoUtil.a(), time);
         } else {
             // With no impression to send, the stored JSON is reset through an EmptyResultTask.
-            viewabilityTracker.dispatcher.queueEmptyResult();
+            tracker.dispatcher.queueEmptyResult();
         }
-        viewabilityTracker.videoUtil.d();
+        tracker.videoUtil.d();
     }
 
     /**
@@ -161,8 +161,8 @@ public final class ViewabilityTracker implements AdTracker.TrackerListener {
         return refreshLoop;
     }
 
-    public static TaskDispatcher getDispatcher(ViewabilityTracker viewabilityTracker) {
-        return viewabilityTracker.dispatcher;
+    public static TaskDispatcher getDispatcher(ViewabilityTracker tracker) {
+        return tracker.dispatcher;
     }
 
     public static void removeRefreshCallbacks() {

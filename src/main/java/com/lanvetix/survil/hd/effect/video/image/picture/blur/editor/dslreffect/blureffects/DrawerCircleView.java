@@ -30,11 +30,11 @@ public class DrawerCircleView extends View {
     /**
      * ratio is the upper bound for big_radius: the larger half-dimension minus 10 dp.
      */
-    public int radious, ratio;
+    public int radius, ratio;
     public ImageView overlay_image;
     public float br,screenWidth;
     public boolean flag = false ,moveBigCircle=false,moveSmallCircle=false;
-    public float preX = 0 , preY = 0 , toduch_x = 0 , touch_y = 0 ;
+    public float preX = 0 , preY = 0 , touch_x = 0 , touch_y = 0 ;
     public ValueAnimator va;
 
 
@@ -76,7 +76,7 @@ public class DrawerCircleView extends View {
     private Bitmap loadBitmapForFocusEffectForSeek(final float x, final float y) {
         // The edge softness equals the gap between the circles. Resizing keeps that gap above 30
         // px.
-        br = big_radius - (radious );
+        br = big_radius - (radius );
         Paint paint_Temp = new Paint();
         paint_Temp.setStyle(Paint.Style.FILL);
         paint_Temp.setMaskFilter(new BlurMaskFilter(br, BlurMaskFilter.Blur.NORMAL));
@@ -102,14 +102,14 @@ public class DrawerCircleView extends View {
     public void onDraw(Canvas canvas) {
         // Zero coordinates count as "no touch yet". While the centre is dragged, the circles
         // follow the latest touch.
-        if(flag && !moveSmallCircle && !moveBigCircle && !(toduch_x == 0 || touch_y == 0) ) {
-            canvas.drawCircle(toduch_x, touch_y, PhotoBlurConstant.dpToPx(context , 10) , solidpaint);
-            canvas.drawCircle(toduch_x, touch_y, radious, paint);
-            canvas.drawCircle(toduch_x, touch_y, big_radius, dashedPaint);
+        if(flag && !moveSmallCircle && !moveBigCircle && !(touch_x == 0 || touch_y == 0) ) {
+            canvas.drawCircle(touch_x, touch_y, PhotoBlurConstant.dpToPx(context , 10) , solidpaint);
+            canvas.drawCircle(touch_x, touch_y, radius, paint);
+            canvas.drawCircle(touch_x, touch_y, big_radius, dashedPaint);
             loadBitmapForFocusEffectForSeek(preX, preY);
         }else {
             canvas.drawCircle(preX, preY,PhotoBlurConstant.dpToPx(context , 10) , solidpaint);
-            canvas.drawCircle(preX, preY, radious , paint);
+            canvas.drawCircle(preX, preY, radius , paint);
             canvas.drawCircle(preX, preY, big_radius , dashedPaint);
             loadBitmapForFocusEffectForSeek(preX, preY);
         }
@@ -134,11 +134,11 @@ public class DrawerCircleView extends View {
     public boolean onTouchEvent(MotionEvent event) {
         // While dragging the centre, the previous touch becomes the new centre, so the centre
         // trails the finger by one event.
-        if(toduch_x  != 0&& touch_y != 0 && flag){
-            preX = toduch_x;
+        if(touch_x  != 0&& touch_y != 0 && flag){
+            preX = touch_x;
             preY=   touch_y;
         }
-        toduch_x = event.getX();
+        touch_x = event.getX();
         touch_y = event.getY();
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:{
@@ -149,18 +149,18 @@ public class DrawerCircleView extends View {
                 paint.setAlpha(255);
                 dashedPaint.setAlpha(255);
                 solidpaint.setAlpha(255);
-                float xDist = toduch_x - preX;
+                float xDist = touch_x - preX;
                 float yDist = touch_y - preY;
                 double btdistance = Math.sqrt((xDist * xDist) + (yDist * yDist));
                 // Centre grab: distance within 10 dp of 25 px. At density 3 that means anything up
                 // to 55 px from the centre.
                 if(btdistance > 25 - PhotoBlurConstant.dpToPx(context , 10) && btdistance < 25 + PhotoBlurConstant.dpToPx(context , 10) ){
-                    preX = toduch_x;
+                    preX = touch_x;
                     preY = touch_y;
                     flag = true;
                     moveSmallCircle = false;
                     moveBigCircle = false;
-                }else if((btdistance <= radious - PhotoBlurConstant.dpToPx(context , 10) || btdistance >= radious + PhotoBlurConstant.dpToPx(context , 10)) && (btdistance > big_radius - PhotoBlurConstant.dpToPx(context , 10) && btdistance < big_radius + PhotoBlurConstant.dpToPx(context , 10))){
+                }else if((btdistance <= radius - PhotoBlurConstant.dpToPx(context , 10) || btdistance >= radius + PhotoBlurConstant.dpToPx(context , 10)) && (btdistance > big_radius - PhotoBlurConstant.dpToPx(context , 10) && btdistance < big_radius + PhotoBlurConstant.dpToPx(context , 10))){
                     flag = false;
                     moveBigCircle = true;
                     moveSmallCircle = false;
@@ -176,7 +176,7 @@ public class DrawerCircleView extends View {
                 paint.setAlpha(255);
                 dashedPaint.setAlpha(255);
                 solidpaint.setAlpha(255);
-                float xDist = toduch_x - preX;
+                float xDist = touch_x - preX;
                 float yDist = touch_y - preY;
                 double btdistance = Math.sqrt((xDist * xDist) + (yDist * yDist));
                 if(!moveSmallCircle){
@@ -186,7 +186,7 @@ public class DrawerCircleView extends View {
                     }else{
                         // Accepts only radii below ratio and more than 30 px beyond the inner
                         // circle. Rejected moves leave big_radius unchanged.
-                        if(ratio > (int) btdistance && (int) btdistance > radious + 30){
+                        if(ratio > (int) btdistance && (int) btdistance > radius + 30){
                             big_radius =(int) btdistance;
                             loadBitmapForFocusEffectForSeek(preX, preY);
                             invalidate();
@@ -195,7 +195,7 @@ public class DrawerCircleView extends View {
                 }else {
                     // The inner radius must stay more than 30 px inside the outer circle.
                     if (big_radius - 30 > (int) btdistance){
-                        radious = (int) btdistance;
+                        radius = (int) btdistance;
                         loadBitmapForFocusEffectForSeek(preX, preY);
                         invalidate();
                     }
@@ -251,10 +251,10 @@ public class DrawerCircleView extends View {
         }
     }
 
-    public void setValuesOnCanvas(int mradious, Bitmap bitmapout, ImageView temp, float blurRadius, float screen_width) {
-        radious = mradious;
+    public void setValuesOnCanvas(int mradius, Bitmap bitmapout, ImageView temp, float blurRadius, float screen_width) {
+        radius = mradius;
         // Starts the outer circle 30 px out, the same minimum gap that dragging keeps.
-        big_radius = mradious + 30;
+        big_radius = mradius + 30;
         blrmaskBitmp = bitmapout;
         overlay_image = temp;
         screenWidth = screen_width;

@@ -14,7 +14,7 @@ import android.view.MotionEvent;
 
 /**
  * Band counterpart of DrawerCircleView, with its paints, sizes and values: draws a centre handle,
- * two solid lines radious above and below the centre line and two dashed lines at big_radius, all
+ * two solid lines radius above and below the centre line and two dashed lines at big_radius, all
  * across the view. overlay_image gets blrmaskBitmp with a soft-edged clear band of half-height
  * big_radius along the centre line.
  */
@@ -26,7 +26,7 @@ public class DrawerRectView extends DrawerCircleView {
 
     private Bitmap loadBitmapForFocusEffectForSeek(final float x, final float y) {
         // The edge softness equals the gap between the bands, kept above 30 px by the drag rules.
-        br = big_radius - (radious );
+        br = big_radius - (radius );
         Paint paint_Temp = new Paint();
         paint_Temp.setStyle(Paint.Style.FILL);
         paint_Temp.setMaskFilter(new BlurMaskFilter(br, BlurMaskFilter.Blur.NORMAL));
@@ -48,8 +48,8 @@ public class DrawerRectView extends DrawerCircleView {
     private void drawBand(Canvas canvas, float x, float y) {
         float w = getWidth();
         canvas.drawCircle(x, y, PhotoBlurConstant.dpToPx(context , 10) , solidpaint);
-        canvas.drawLine(0, y - radious, w, y - radious, paint);
-        canvas.drawLine(0, y + radious, w, y + radious, paint);
+        canvas.drawLine(0, y - radius, w, y - radius, paint);
+        canvas.drawLine(0, y + radius, w, y + radius, paint);
         canvas.drawLine(0, y - big_radius, w, y - big_radius, dashedPaint);
         canvas.drawLine(0, y + big_radius, w, y + big_radius, dashedPaint);
     }
@@ -57,8 +57,8 @@ public class DrawerRectView extends DrawerCircleView {
     @Override
     public void onDraw(Canvas canvas) {
         // As for the circle: while the handle is dragged, the guides follow the latest touch.
-        if(flag && !moveSmallCircle && !moveBigCircle && !(toduch_x == 0 || touch_y == 0) ) {
-            drawBand(canvas, toduch_x, touch_y);
+        if(flag && !moveSmallCircle && !moveBigCircle && !(touch_x == 0 || touch_y == 0) ) {
+            drawBand(canvas, touch_x, touch_y);
         }else {
             drawBand(canvas, preX, preY);
         }
@@ -68,11 +68,11 @@ public class DrawerRectView extends DrawerCircleView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // While dragging the handle, the previous touch becomes the new centre.
-        if(toduch_x  != 0&& touch_y != 0 && flag){
-            preX = toduch_x;
+        if(touch_x  != 0&& touch_y != 0 && flag){
+            preX = touch_x;
             preY=   touch_y;
         }
-        toduch_x = event.getX();
+        touch_x = event.getX();
         touch_y = event.getY();
         int d10 = PhotoBlurConstant.dpToPx(context , 10);
         switch (event.getAction()) {
@@ -82,19 +82,19 @@ public class DrawerRectView extends DrawerCircleView {
                 paint.setAlpha(255);
                 dashedPaint.setAlpha(255);
                 solidpaint.setAlpha(255);
-                float xDist = toduch_x - preX;
+                float xDist = touch_x - preX;
                 float yDist = touch_y - preY;
                 double btdistance = Math.sqrt((xDist * xDist) + (yDist * yDist));
                 // Lines are judged by the vertical distance from the centre line.
                 double lineDistance = Math.abs(yDist);
                 // Handle grab as for the circle: within 10 dp of 25 px from the handle centre.
                 if(btdistance > 25 - d10 && btdistance < 25 + d10 ){
-                    preX = toduch_x;
+                    preX = touch_x;
                     preY = touch_y;
                     flag = true;
                     moveSmallCircle = false;
                     moveBigCircle = false;
-                }else if((lineDistance <= radious - d10 || lineDistance >= radious + d10) && (lineDistance > big_radius - d10 && lineDistance < big_radius + d10)){
+                }else if((lineDistance <= radius - d10 || lineDistance >= radius + d10) && (lineDistance > big_radius - d10 && lineDistance < big_radius + d10)){
                     flag = false;
                     moveBigCircle = true;
                     moveSmallCircle = false;
@@ -118,7 +118,7 @@ public class DrawerRectView extends DrawerCircleView {
                     }else{
                         // Accepts only half-heights below ratio and more than 30 px beyond the
                         // inner band.
-                        if(ratio > lineDistance && lineDistance > radious + 30){
+                        if(ratio > lineDistance && lineDistance > radius + 30){
                             big_radius = lineDistance;
                             loadBitmapForFocusEffectForSeek(preX, preY);
                             invalidate();
@@ -127,7 +127,7 @@ public class DrawerRectView extends DrawerCircleView {
                 }else {
                     // The inner band must stay more than 30 px inside the outer one.
                     if (big_radius - 30 > lineDistance){
-                        radious = lineDistance;
+                        radius = lineDistance;
                         loadBitmapForFocusEffectForSeek(preX, preY);
                         invalidate();
                     }

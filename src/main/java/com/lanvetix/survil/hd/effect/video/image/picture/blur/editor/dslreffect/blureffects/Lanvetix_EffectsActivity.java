@@ -93,7 +93,7 @@ public class Lanvetix_EffectsActivity extends Activity implements
      * True until the first background pass has rendered all five variants. Later passes render
      * only the selected one.
      */
-    public boolean flagfist = true;
+    public boolean firstPass = true;
     public int imageHeight = 0;
     public SeekBar clear_seek, clear_seek1, mask_seek, mask_seek1;
     public float screenWidth, screenHeight;
@@ -108,16 +108,16 @@ public class Lanvetix_EffectsActivity extends Activity implements
     private View[] up_setArr = new View[5];
     private View[] seek_setArr = new View[5];
     /**
-     * strSelect is one of "circle", "Ract", "Erase", "BlurErase" or "cutePasteErase". strDummy
-     * becomes "yes" only when the blur-type panel has already put the cut view into mode 0.
-     * Picking any tool resets it to "no".
+     * strSelect is one of "circle", "Ract", "Erase", "BlurErase" or "cutePasteErase".
+     * strCutModeZero becomes "yes" only when the blur-type panel has already put the cut view into
+     * mode 0. Picking any tool resets it to "no".
      */
-    public String strDummy = "no", strSelect = "circle";
+    public String strCutModeZero = "no", strSelect = "circle";
     /**
-     * Guards intil() so it starts LongOperation only when no run is pending. onPostExecute sets it
+     * Guards init() so it starts LongOperation only when no run is pending. onPostExecute sets it
      * back to true.
      */
-    public boolean truecall = true;
+    public boolean readyToRender = true;
     public TextView txt_undo, txt_redo, txt_undo1, txt_redo1, txt_undo2, txt_redo2;
     public TextView txtInside, txtOutside;
     public Animation shake;
@@ -180,12 +180,12 @@ public class Lanvetix_EffectsActivity extends Activity implements
         Button btn_no = (Button) dialog.findViewById(R.id.btn_no);
         btn_no.setOnClickListener(new android.view.View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dialog.cancel();
             }
         });
         btn_yes.setOnClickListener(new android.view.View.OnClickListener() {
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
                 dialog.dismiss();
             }
@@ -347,9 +347,9 @@ public class Lanvetix_EffectsActivity extends Activity implements
         txtInside = (TextView) findViewById(R.id.txtInside);
         txtOutside = (TextView) findViewById(R.id.txtOutside);
 
-        // intil() must run before setSelected(), because it fills layArr and layArrTxt, which
+        // init() must run before setSelected(), because it fills layArr and layArrTxt, which
         // setSelected walks.
-        intil();
+        init();
         setSelected(R.id.layCircle);
 
         findViewById(R.id.lay_cutInside).setOnClickListener(this);
@@ -361,7 +361,7 @@ public class Lanvetix_EffectsActivity extends Activity implements
      * Binds the tool bar, the blur-type buttons and their seek bars. It restores the last blur
      * type from preferences and, once, starts the background blur pass.
      */
-    private void intil() {
+    private void init() {
 
         layCute = (RelativeLayout) findViewById(R.id.layCute);
         img11 = (ImageView) findViewById(R.id.img11);
@@ -481,9 +481,9 @@ public class Lanvetix_EffectsActivity extends Activity implements
             editor.commit();
         }
 
-        if (truecall) {
+        if (readyToRender) {
             new LongOperation().execute("");
-            truecall = false;
+            readyToRender = false;
         }
 
     }
@@ -595,7 +595,7 @@ public class Lanvetix_EffectsActivity extends Activity implements
 
         /**
          * The selected variant is always rendered first and returned. The other four are rendered
-         * only on the first pass, while flagfist is true, so the thumbnails and later switches can
+         * only on the first pass, while firstPass is true, so the thumbnails and later switches can
          * reuse them.
          */
         @Override
@@ -608,64 +608,64 @@ public class Lanvetix_EffectsActivity extends Activity implements
             if (simplesel.equals("yes")) {
                 bitmap1 = ExifUtils.fastblur1(bitmap, 1F, 60);
                 btmp = bitmap1;
-                if (flagfist) {
+                if (firstPass) {
                     // The radial blur is centred on the image, for example at (540, 720) for a
                     // 1080x1440 picture.
                     bitmap2 = RadialBlur.doRadialBlur(bitmap,
                             bitmap.getWidth() / 2, bitmap.getHeight() / 2,
                             0.02f);
-                    bitmap3 = gaussinBlur();
+                    bitmap3 = gaussianBlur();
                     bitmap4 = boxBlur();
-                    bitmap5 = pxlrBlur();
-                    flagfist = false;
+                    bitmap5 = pixelBlur();
+                    firstPass = false;
                 }
             } else if (linesel.equals("yes")) {
                 bitmap2 = RadialBlur.doRadialBlur(bitmap, bitmap.getWidth() / 2,
                         bitmap.getHeight() / 2, 0.02f);
                 btmp = bitmap2;
-                if (flagfist) {
+                if (firstPass) {
                     bitmap1 = ExifUtils.fastblur1(bitmap, 1F, 60);
-                    bitmap3 = gaussinBlur();
+                    bitmap3 = gaussianBlur();
                     bitmap4 = boxBlur();
-                    bitmap5 = pxlrBlur();
-                    flagfist = false;
+                    bitmap5 = pixelBlur();
+                    firstPass = false;
                 }
 
             } else if (glasssel.equals("yes")) {
-                bitmap3 = gaussinBlur();
+                bitmap3 = gaussianBlur();
                 btmp = bitmap3;
-                if (flagfist) {
+                if (firstPass) {
                     bitmap1 = ExifUtils.fastblur1(bitmap, 1F, 60);
                     bitmap2 = RadialBlur.doRadialBlur(bitmap,
                             bitmap.getWidth() / 2, bitmap.getHeight() / 2,
                             0.02f);
                     bitmap4 = boxBlur();
-                    bitmap5 = pxlrBlur();
-                    flagfist = false;
+                    bitmap5 = pixelBlur();
+                    firstPass = false;
                 }
             } else if (boxsel.equals("yes")) {
                 bitmap4 = boxBlur();
                 btmp = bitmap4;
-                if (flagfist) {
+                if (firstPass) {
                     bitmap1 = ExifUtils.fastblur1(bitmap, 1F, 60);
                     bitmap2 = RadialBlur.doRadialBlur(bitmap,
                             bitmap.getWidth() / 2, bitmap.getHeight() / 2,
                             0.02f);
-                    bitmap3 = gaussinBlur();
-                    bitmap5 = pxlrBlur();
-                    flagfist = false;
+                    bitmap3 = gaussianBlur();
+                    bitmap5 = pixelBlur();
+                    firstPass = false;
                 }
             } else {
-                bitmap5 = pxlrBlur();
+                bitmap5 = pixelBlur();
                 btmp = bitmap5;
-                if (flagfist) {
+                if (firstPass) {
                     bitmap1 = ExifUtils.fastblur1(bitmap, 1F, 60);
                     bitmap2 = RadialBlur.doRadialBlur(bitmap,
                             bitmap.getWidth() / 2, bitmap.getHeight() / 2,
                             0.02f);
-                    bitmap3 = gaussinBlur();
+                    bitmap3 = gaussianBlur();
                     bitmap4 = boxBlur();
-                    flagfist = false;
+                    firstPass = false;
                 }
             }
             return btmp;
@@ -709,8 +709,8 @@ public class Lanvetix_EffectsActivity extends Activity implements
             img44.setImageBitmap(bitmap4);
             img55.setImageBitmap(bitmap5);
 
-            // Lets intil() start another pass.
-            truecall = true;
+            // Lets init() start another pass.
+            readyToRender = true;
             myBlurEraserView.setImageBitmap(bitmap);
             myDrawView.setValuesOnCanvas(newRadius, blrmaskBitmp, overlay_image,
                     br, screenWidth);
@@ -743,7 +743,7 @@ public class Lanvetix_EffectsActivity extends Activity implements
      * Each of these three builds a fresh pipeline and renders from bitmap, independent of the
      * variant currently shown.
      */
-    private Bitmap pxlrBlur() {
+    private Bitmap pixelBlur() {
         GPUImage pipeline = new GPUImage(this);
         GPUImagePixelationFilter filter = new GPUImagePixelationFilter();
         pipeline.setFilter(filter);
@@ -753,7 +753,7 @@ public class Lanvetix_EffectsActivity extends Activity implements
         return pipeline.getBitmapWithFilterApplied(bitmap);
     }
 
-    private Bitmap gaussinBlur() {
+    private Bitmap gaussianBlur() {
         GPUImage pipeline = new GPUImage(this);
         GPUImageGaussianBlurFilter filter = new GPUImageGaussianBlurFilter();
         pipeline.setFilter(filter);
@@ -780,8 +780,8 @@ public class Lanvetix_EffectsActivity extends Activity implements
     private void saveImage() {
 
         // The cut view is put into mode 0 for the capture, unless the blur-type panel already did
-        // so (strDummy "yes"). onDismiss switches it back to mode 3.
-        if (strSelect.equals("cutePasteErase") && strDummy.equals("no")) {
+        // so (strCutModeZero "yes"). onDismiss switches it back to mode 3.
+        if (strSelect.equals("cutePasteErase") && strCutModeZero.equals("no")) {
             myCutBlurView.setMODE(0);
             myCutBlurView.invalidate();
         }
@@ -877,7 +877,7 @@ public class Lanvetix_EffectsActivity extends Activity implements
         // or null if the save threw; then the user is told and stays here.
         ringProgressDialog.setOnDismissListener(new OnDismissListener() {
             @Override
-            public void onDismiss(DialogInterface arg0) {
+            public void onDismiss(DialogInterface dialog) {
                 if (path == null) {
                     Toast.makeText(getApplicationContext(), getString(R.string.save_error),
                             Toast.LENGTH_LONG).show();
@@ -893,7 +893,7 @@ public class Lanvetix_EffectsActivity extends Activity implements
 
                 // Restores the cut view only when this save switched it to mode 0, not when the
                 // blur-type panel did.
-                if (myCutBlurView.getMODE() == 0 && strDummy.equals("no")) {
+                if (myCutBlurView.getMODE() == 0 && strCutModeZero.equals("no")) {
                     myCutBlurView.setMODE(3);
                     myCutBlurView.invalidate();
                 }
@@ -934,7 +934,7 @@ public class Lanvetix_EffectsActivity extends Activity implements
                 // Each tool switch counts toward the ad cycle in manageAd().
                 manageAd();
                 strSelect = "circle";
-                strDummy = "no";
+                strCutModeZero = "no";
                 lay_erase.setVisibility(View.GONE);
                 lay_erase1.setVisibility(View.GONE);
                 lay_blrType.setVisibility(View.GONE);
@@ -973,7 +973,7 @@ public class Lanvetix_EffectsActivity extends Activity implements
 
                 manageAd();
                 strSelect = "Ract";
-                strDummy = "no";
+                strCutModeZero = "no";
 
                 lay_erase.setVisibility(View.GONE);
                 lay_erase1.setVisibility(View.GONE);
@@ -1028,7 +1028,7 @@ public class Lanvetix_EffectsActivity extends Activity implements
                 // drawing the blur twice.
                 myEraserView.setImageBitmap(blrmaskBitmp);
                 strSelect = "Erase";
-                strDummy = "no";
+                strCutModeZero = "no";
                 overlay_image.setVisibility(View.GONE);
                 lay_erase.setVisibility(View.VISIBLE);
                 lay_erase1.setVisibility(View.GONE);
@@ -1060,23 +1060,23 @@ public class Lanvetix_EffectsActivity extends Activity implements
                 myBlurEraserView.setUndoRedoListener(new DrawerBlurEraserView.UndoRedoListener() {
 
                     @Override
-                    public void enableUndo(boolean enable, int txt) {
+                    public void enableUndo(boolean enable, int count) {
                         if (enable) {
-                            setBGDrawable(txt_undo1, txt, undo1,
+                            setBGDrawable(txt_undo1, count, undo1,
                                     R.drawable.undo, enable);
                         } else {
-                            setBGDrawable(txt_undo1, txt, undo1,
+                            setBGDrawable(txt_undo1, count, undo1,
                                     R.drawable.undo, enable);
                         }
                     }
 
                     @Override
-                    public void enableRedo(boolean enable, int txt) {
+                    public void enableRedo(boolean enable, int count) {
                         if (enable) {
-                            setBGDrawable(txt_redo1, txt, redo1,
+                            setBGDrawable(txt_redo1, count, redo1,
                                     R.drawable.redo, enable);
                         } else {
-                            setBGDrawable(txt_redo1, txt, redo1,
+                            setBGDrawable(txt_redo1, count, redo1,
                                     R.drawable.redo, enable);
                         }
                     }
@@ -1089,7 +1089,7 @@ public class Lanvetix_EffectsActivity extends Activity implements
                 img6.setBackgroundResource(R.drawable.freestyl_wh);
 
                 strSelect = "BlurErase";
-                strDummy = "no";
+                strCutModeZero = "no";
                 overlay_image.setImageBitmap(blrmaskBitmp);
                 overlay_image.setVisibility(View.VISIBLE);
                 lay_erase.setVisibility(View.GONE);
@@ -1259,7 +1259,7 @@ public class Lanvetix_EffectsActivity extends Activity implements
                 } else if (strSelect.equals("cutePasteErase")) {
                     // Marks that the cut view is now in mode 0, so saveImage neither switches it
                     // nor restores it.
-                    strDummy = "yes";
+                    strCutModeZero = "yes";
                     myCutBlurView.setMODE(0);
                     myCutBlurView.invalidate();
                     overlay_image.setVisibility(View.VISIBLE);
@@ -1423,23 +1423,23 @@ public class Lanvetix_EffectsActivity extends Activity implements
                 myCutBlurView.setUndoRedoListener(new DrawerCutBlurView.UndoRedoListener() {
 
                     @Override
-                    public void enableUndo(boolean enable, int txt) {
+                    public void enableUndo(boolean enable, int count) {
                         if (enable) {
-                            setBGDrawable(txt_undo2, txt, undo2,
+                            setBGDrawable(txt_undo2, count, undo2,
                                     R.drawable.undo, enable);
                         } else {
-                            setBGDrawable(txt_undo2, txt, undo2,
+                            setBGDrawable(txt_undo2, count, undo2,
                                     R.drawable.undo, enable);
                         }
                     }
 
                     @Override
-                    public void enableRedo(boolean enable, int txt) {
+                    public void enableRedo(boolean enable, int count) {
                         if (enable) {
-                            setBGDrawable(txt_redo2, txt, redo2,
+                            setBGDrawable(txt_redo2, count, redo2,
                                     R.drawable.redo, enable);
                         } else {
-                            setBGDrawable(txt_redo2, txt, redo2,
+                            setBGDrawable(txt_redo2, count, redo2,
                                     R.drawable.redo, enable);
                         }
                     }
@@ -1448,7 +1448,7 @@ public class Lanvetix_EffectsActivity extends Activity implements
                 overlay_image.setImageBitmap(blrmaskBitmp);
                 overlay_image.setVisibility(View.VISIBLE);
                 strSelect = "cutePasteErase";
-                strDummy = "no";
+                strCutModeZero = "no";
 
                 img1.setBackgroundResource(R.drawable.circle_wh);
                 img2.setBackgroundResource(R.drawable.linear_wh);
@@ -1498,7 +1498,7 @@ public class Lanvetix_EffectsActivity extends Activity implements
                     e.printStackTrace();
                 }
                 break;
-            // Exactly one of the five keys is stored as "yes", so intil() and doInBackground agree
+            // Exactly one of the five keys is stored as "yes", so init() and doInBackground agree
             // on the choice.
             case R.id.imag_blur_line:
                 setSelectedImg(R.id.imag_blur_line);
@@ -1592,20 +1592,20 @@ public class Lanvetix_EffectsActivity extends Activity implements
     public class myEraseViewMethod implements DrawerEraserView.UndoRedoListener {
 
         @Override
-        public void enableUndo(boolean enable, int txt) {
+        public void enableUndo(boolean enable, int count) {
             if (enable) {
-                setBGDrawable(txt_undo, txt, undo, R.drawable.undo, enable);
+                setBGDrawable(txt_undo, count, undo, R.drawable.undo, enable);
             } else {
-                setBGDrawable(txt_undo, txt, undo, R.drawable.undo, enable);
+                setBGDrawable(txt_undo, count, undo, R.drawable.undo, enable);
             }
         }
 
         @Override
-        public void enableRedo(boolean enable, int txt) {
+        public void enableRedo(boolean enable, int count) {
             if (enable) {
-                setBGDrawable(txt_redo, txt, redo, R.drawable.redo, enable);
+                setBGDrawable(txt_redo, count, redo, R.drawable.redo, enable);
             } else {
-                setBGDrawable(txt_redo, txt, redo, R.drawable.redo, enable);
+                setBGDrawable(txt_redo, count, redo, R.drawable.redo, enable);
             }
         }
     }
@@ -1614,13 +1614,13 @@ public class Lanvetix_EffectsActivity extends Activity implements
      * Posts to the UI thread because drawer views may report undo/redo changes from elsewhere. The
      * same drawable is used in both states; only enabled and the counter text change.
      */
-    public void setBGDrawable(final TextView txtUpdate, final int txt,
-                              final Button btn, final int resId, final boolean Enable) {
+    public void setBGDrawable(final TextView txtUpdate, final int count,
+                              final Button btn, final int resId, final boolean enable) {
         runOnUiThread(new Runnable() {
             public void run() {
                 btn.setBackgroundResource(resId);
-                btn.setEnabled(Enable);
-                txtUpdate.setText(String.valueOf(txt));
+                btn.setEnabled(enable);
+                txtUpdate.setText(String.valueOf(count));
             }
         });
     }
@@ -1724,7 +1724,7 @@ public class Lanvetix_EffectsActivity extends Activity implements
 
         btn_ok.setOnClickListener(new android.view.View.OnClickListener() {
 
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // Closing saveCheck stops the shake on the inside/outside labels.
                 if (type.equals("saveCheck")) {

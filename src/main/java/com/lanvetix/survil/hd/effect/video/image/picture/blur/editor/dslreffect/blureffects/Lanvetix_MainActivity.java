@@ -57,7 +57,7 @@ public class Lanvetix_MainActivity extends Activity implements View.OnClickListe
     private File cameraImageFile = null;
     public SharedPreferences.Editor editor;
     public SharedPreferences prefs;
-    private boolean isOpenFisrtTime = false;
+    private boolean permissionDenied = false;
     public SharedPreferences preferences;
     public SharedPreferences ratePreferences;
     private Boolean firstTime = null;
@@ -99,10 +99,10 @@ public class Lanvetix_MainActivity extends Activity implements View.OnClickListe
 
         response.enqueue(new Callback<ModelResponse>() {
             @Override
-            public void onResponse(Call<ModelResponse> call, Response<ModelResponse> response_) {
+            public void onResponse(Call<ModelResponse> call, Response<ModelResponse> response) {
                 // An error reply has no body; its HTTP code is logged instead.
-                Log.d("JORDAN",String.valueOf(response_.body() != null
-                        ? response_.body().getResponseCode() : response_.code()));
+                Log.d("JORDAN",String.valueOf(response.body() != null
+                        ? response.body().getResponseCode() : response.code()));
             }
 
             @Override
@@ -130,8 +130,8 @@ public class Lanvetix_MainActivity extends Activity implements View.OnClickListe
             return null;
         }
 
-        public void onPostExecute(Void void_) {
-            super.onPostExecute(void_);
+        public void onPostExecute(Void result) {
+            super.onPostExecute(result);
         }
     }
 
@@ -329,8 +329,8 @@ public class Lanvetix_MainActivity extends Activity implements View.OnClickListe
         if (!isNetworkAvailable()) {
             Banner banner = (Banner) findViewById(R.id.startAppBanner);
             banner.hideBanner();
-            FrameLayout mopubLay = (FrameLayout) findViewById(R.id.adView);
-            mopubLay.setVisibility(View.GONE);
+            FrameLayout adContainer = (FrameLayout) findViewById(R.id.adView);
+            adContainer.setVisibility(View.GONE);
         }
 
         // Runtime permissions exist only from API 23. If any one of the three is missing, the
@@ -377,14 +377,14 @@ public class Lanvetix_MainActivity extends Activity implements View.OnClickListe
                             && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                             || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                             || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-                        isOpenFisrtTime = true;
+                        permissionDenied = true;
                         permissionDialog();
                     }
                 } else if (Build.VERSION.SDK_INT >= 23
                         && (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED
                         || checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED
                         || checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED)) {
-                    isOpenFisrtTime = true;
+                    permissionDenied = true;
                     permissionDialog();
                 }
                 return;
@@ -438,7 +438,7 @@ public class Lanvetix_MainActivity extends Activity implements View.OnClickListe
 
             }
         });
-        if (isOpenFisrtTime) {
+        if (permissionDenied) {
             // Offer a shortcut to the app's system settings once the user has denied
             Button btnSettings = (Button) dialog.findViewById(R.id.settings);
             btnSettings.setVisibility(View.VISIBLE);

@@ -44,7 +44,7 @@ public class Lanvetix_SavedHistoryActivity extends Activity {
 	public int count = 0;
 	public ArrayList<String> imagePathList = new ArrayList<String>();
 	public ArrayList<String> savedPaths = new ArrayList<String>();
-	public ArrayList<Bitmap> thumbnails1 = new ArrayList<Bitmap>();
+	public ArrayList<Bitmap> thumbnails = new ArrayList<Bitmap>();
 	public TextView no_image;
 	public RelativeLayout rel_text;
 	public SharedPreferences preferences;
@@ -100,7 +100,7 @@ public class Lanvetix_SavedHistoryActivity extends Activity {
 
 	/**
 	 * Paths and thumbnails are added in the same order, so index p matches in savedPaths,
-	 * thumbnails1 and the adapter. The list is the reverse of listFiles order. If the folder is
+	 * thumbnails and the adapter. The list is the reverse of listFiles order. If the folder is
 	 * missing or can't be listed, both lists stay empty and count stays 0.
 	 */
 	public void getFromSdcard() {
@@ -121,7 +121,7 @@ public class Lanvetix_SavedHistoryActivity extends Activity {
 						/ PhotoBlurConstant.dpToPx(this, 110));
 				options.inJustDecodeBounds = false;
 				lastBitmap = BitmapFactory.decodeFile(listFile[i].getAbsolutePath(), options);
-				thumbnails1.add(lastBitmap);
+				thumbnails.add(lastBitmap);
 			}
 		}
 	}
@@ -222,7 +222,7 @@ public class Lanvetix_SavedHistoryActivity extends Activity {
 				rel_text.setVisibility(View.INVISIBLE);
 				Log.e("INVISIBLE att ", p + "");
 			}
-			holder.imageview.setImageBitmap(thumbnails1.get(p));
+			holder.imageview.setImageBitmap(thumbnails.get(p));
 			holder.imageview.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					Intent intent = new Intent(Lanvetix_SavedHistoryActivity.this, Lanvetix_ShareImageActivity.class);

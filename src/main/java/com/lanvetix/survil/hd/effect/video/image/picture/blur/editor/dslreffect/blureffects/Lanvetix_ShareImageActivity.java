@@ -45,7 +45,7 @@ import java.io.FileOutputStream;
  * watermark removal, and collects a bad/good/excellent rating.
  */
 public class Lanvetix_ShareImageActivity extends Activity implements View.OnClickListener {
-    private static final int OPEN_HELP_ACITIVITY = 2299;
+    private static final int OPEN_HELP_ACTIVITY = 2299;
     private static final String MyPREFERENCES = "BlurEffectsPref";
     public LinearLayout lay_instructions;
     public ImageView indicator;
@@ -61,9 +61,9 @@ public class Lanvetix_ShareImageActivity extends Activity implements View.OnClic
 
     public RelativeLayout indicator_lay, watermark_lay;
     public Animation shake;
-    public Bitmap withhoutwatermark;
+    public Bitmap withoutwatermark;
     private ImageView imageView;
-    private Uri phototUri = null;
+    private Uri photoUri = null;
 
     public SharedPreferences sharedpreferences;
     public SharedPreferences preferences;
@@ -114,7 +114,7 @@ public class Lanvetix_ShareImageActivity extends Activity implements View.OnClic
                         }
                         fOut = new FileOutputStream(file);
                         // PNG is lossless, so Bitmap.compress ignores the quality value of 10.
-                        withhoutwatermark.compress(Bitmap.CompressFormat.PNG, 10, fOut);
+                        withoutwatermark.compress(Bitmap.CompressFormat.PNG, 10, fOut);
                         fOut.flush();
                         fOut.close();
                     } catch (Exception e) {
@@ -163,7 +163,7 @@ public class Lanvetix_ShareImageActivity extends Activity implements View.OnClic
 
     /**
      * Opens a mail app with the app name as subject and a preset body, both URI-encoded. The
-     * result is routed to onActivityResult through OPEN_HELP_ACITIVITY.
+     * result is routed to onActivityResult through OPEN_HELP_ACTIVITY.
      */
     private void sendEmail() {
         String body = getResources().getString(R.string.email_msg);
@@ -173,7 +173,7 @@ public class Lanvetix_ShareImageActivity extends Activity implements View.OnClic
         emailIntent.setData(Uri.parse(mailto));
 
         try {
-            startActivityForResult(emailIntent, OPEN_HELP_ACITIVITY);
+            startActivityForResult(emailIntent, OPEN_HELP_ACTIVITY);
         } catch (ActivityNotFoundException e) {
             Toast.makeText(this, getResources().getString(R.string.email_error), Toast.LENGTH_SHORT).show();
         }
@@ -268,7 +268,7 @@ public class Lanvetix_ShareImageActivity extends Activity implements View.OnClic
         unregisterReceiver(myBroadcast_update);
     }
 
-    public void remove_watermork_dialog() {
+    public void remove_watermark_dialog() {
         final Dialog dialog = new Dialog(this, android.R.style.Theme_DeviceDefault_Dialog_NoActionBar);
         dialog.setContentView(R.layout.remove_watermark_vidadv_dialog);
         ((TextView) dialog.findViewById(R.id.headertext)).setTypeface(ttf);
@@ -307,14 +307,14 @@ public class Lanvetix_ShareImageActivity extends Activity implements View.OnClic
         imageView = (ImageView) findViewById(R.id.image);
         // The "uri" extra is used both as a URI for preview and sharing and as a file path for
         // writing. It has to be a plain file path whose parsed URI path is the same string.
-        phototUri = Uri.parse(getIntent().getStringExtra("uri"));
+        photoUri = Uri.parse(getIntent().getStringExtra("uri"));
         imgpath = getIntent().getStringExtra("uri");
         activityintent = getIntent().getStringExtra("activity");
 
         // This is the bitmap that saveImage_withoutWatermark writes. It is read from a static
         // field of Lanvetix_EffectsActivity when the screen opens.
-        withhoutwatermark = Lanvetix_EffectsActivity.withoutwatermark;
-        imageView.setImageURI(phototUri);
+        withoutwatermark = Lanvetix_EffectsActivity.withoutwatermark;
+        imageView.setImageURI(photoUri);
 
         findViewById(R.id.btn_back).setOnClickListener(this);
         findViewById(R.id.btn_home).setOnClickListener(this);
@@ -382,7 +382,7 @@ public class Lanvetix_ShareImageActivity extends Activity implements View.OnClic
                 finish();
                 break;
             case R.id.removewatermark:
-                remove_watermork_dialog();
+                remove_watermark_dialog();
                 break;
             case R.id.btn_share:
                 shareImage();
@@ -460,7 +460,7 @@ public class Lanvetix_ShareImageActivity extends Activity implements View.OnClic
                 String url1 = "https://play.google.com/store/apps/details?id=" + getPackageName();
                 Intent intent1 = new Intent(Intent.ACTION_VIEW);
                 intent1.setData(Uri.parse(url1));
-                startActivityForResult(intent1, OPEN_HELP_ACITIVITY);
+                startActivityForResult(intent1, OPEN_HELP_ACTIVITY);
 
 
                 break;
@@ -468,24 +468,24 @@ public class Lanvetix_ShareImageActivity extends Activity implements View.OnClic
     }
 
     @Override
-    public void onActivityResult(int requestCode, int resultCode, Intent intent2) {
-        super.onActivityResult(requestCode, resultCode, intent2);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The mail and store intents share this request code. Returning from either hides the
         // feedback panel, whatever the result code.
         switch (requestCode) {
-            case OPEN_HELP_ACITIVITY:
+            case OPEN_HELP_ACTIVITY:
                 lay_helpFeedback.setVisibility(View.GONE);
                 break;
         }
     }
 
     /**
-     * Shares the file behind phototUri with a subject and promotional text that ends in the store
+     * Shares the file behind photoUri with a subject and promotional text that ends in the store
      * link. An ad is requested right after the chooser opens.
      */
     private void shareImage() {
         Intent shareIntent = new Intent(Intent.ACTION_SEND);
-        File imageFileToShare = new File(phototUri.getPath());
+        File imageFileToShare = new File(photoUri.getPath());
         shareIntent.setType("image/*");
         shareIntent.putExtra(Intent.EXTRA_SUBJECT, getResources().getString(R.string.app_name));
         shareIntent.putExtra(Intent.EXTRA_TEXT, getResources().getString(R.string.sharetext) + " " + getResources().getString(R.string.app_name) + ". " +

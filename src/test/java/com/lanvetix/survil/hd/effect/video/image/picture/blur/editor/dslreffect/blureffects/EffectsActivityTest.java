@@ -135,7 +135,7 @@ public class EffectsActivityTest {
         Lanvetix_EffectsActivity a = start();
         DrawerCircleView c = a.myDrawView;
         float cx = c.getWidth() / 2, cy = c.getHeight() / 2;
-        int inner = c.radious;
+        int inner = c.radius;
         Bitmap before = shown(a.overlay_image);
         touch(c, MotionEvent.ACTION_DOWN, cx + c.big_radius, cy);
         touch(c, MotionEvent.ACTION_MOVE, cx + inner + 45, cy);

@@ -100,11 +100,11 @@ public class RectToolTest {
 
         touch(rv, MotionEvent.ACTION_DOWN, 10, 120 - 60);
         touch(rv, MotionEvent.ACTION_MOVE, 10, 120 - 40);
-        assertEquals(40, rv.radious);
+        assertEquals(40, rv.radius);
         touch(rv, MotionEvent.ACTION_MOVE, 10, 120 - 66);
-        assertEquals(40, rv.radious);
+        assertEquals(40, rv.radius);
         touch(rv, MotionEvent.ACTION_MOVE, 10, 120 - 65);
-        assertEquals(65, rv.radious);
+        assertEquals(65, rv.radius);
         touch(rv, MotionEvent.ACTION_UP, 10, 120 - 65);
         assertEquals(96, rv.big_radius);
     }
