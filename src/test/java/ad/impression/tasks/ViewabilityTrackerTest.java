@@ -58,7 +58,7 @@ public class ViewabilityTrackerTest {
         AdSession.finish();
     }
 
-    /** A1: first tick at once, then every 200 ms; one impression, a click on the next tick; stop. */
+    /** First tick at once, then every 200 ms; one impression, a click on the next tick; stop. */
     @Test
     public void ticksPublishImpressionOnceThenClickUntilStopped() throws Exception {
         ViewabilityTracker.scheduleRefresh();
@@ -78,7 +78,7 @@ public class ViewabilityTrackerTest {
         assertEquals(2, events.size());
     }
 
-    /** A1: hiding the ad and restart() queue an empty result, so the same state publishes again. */
+    /** Hiding the ad and restart() queue an empty result, so the same state publishes again. */
     @Test
     public void emptyResultLetsUnchangedStatePublishAgain() throws Exception {
         ViewabilityTracker.scheduleRefresh();

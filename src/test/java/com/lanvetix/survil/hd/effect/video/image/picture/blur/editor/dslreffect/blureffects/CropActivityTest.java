@@ -51,7 +51,7 @@ public class CropActivityTest {
         return Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "missing.png"));
     }
 
-    /** C1: open the picked picture, drag a corner, done hands the crop to the effects screen; back; unreadable Uri. */
+    /** Open the picked picture, drag a corner, done hands the crop to the effects screen; back; unreadable Uri. */
     @Test
     public void cropsPickedPicture() throws Exception {
         Bitmap png = Bitmap.createBitmap(200, 100, Bitmap.Config.ARGB_8888);
@@ -90,7 +90,7 @@ public class CropActivityTest {
         assertNull(shadowOf(c).getNextStartedActivity());
     }
 
-    /** C1 rules: a corner drag keeps the frame on the picture and at least 40 dp; a move inside is clamped to it. */
+    /** A corner drag keeps the frame on the picture and at least 40 dp; a move inside is clamped to it. */
     @Test
     public void frameStaysOnPicture() {
         CropImageView view = start(missing()).cropimage;

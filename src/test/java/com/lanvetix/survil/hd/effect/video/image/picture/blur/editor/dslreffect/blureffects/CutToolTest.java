@@ -46,7 +46,7 @@ public class CutToolTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** E7: freestyle cut on the effects screen: done held back, save, undo, redo. */
+    /** Freestyle cut on the effects screen: done held back, save, undo, redo. */
     @Test
     public void freestyleCut() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -95,7 +95,7 @@ public class CutToolTest {
         assertEquals(0, cv.Bitmap2.getPixel(300, 200));
     }
 
-    /** E7 rule: the cut history's indices. */
+    /** The cut history's indices. */
     @Test
     public void cutHistory() {
         DrawerCutBlurView v = new DrawerCutBlurView(RuntimeEnvironment.getApplication(), null);

@@ -74,7 +74,7 @@ public class EffectsActivityTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** E1: without a cropped picture the screen says so and closes. */
+    /** Without a cropped picture the screen says so and closes. */
     @Test
     public void closesWithoutPicture() {
         Lanvetix_CropActivity.finalBitmap = null;
@@ -83,7 +83,7 @@ public class EffectsActivityTest {
         assertEquals(a.getString(R.string.picUpImg), ShadowToast.getTextOfLatestToast());
     }
 
-    /** E1: five distinct variants as thumbnails and the stored choice: glass, then a picked pixel. */
+    /** Five distinct variants as thumbnails and the stored choice: glass, then a picked pixel. */
     @Test
     public void rendersFiveVariants() {
         Lanvetix_EffectsActivity a = start();
@@ -106,7 +106,7 @@ public class EffectsActivityTest {
         assertEquals(View.GONE, a.findViewById(R.id.seek_line).getVisibility());
     }
 
-    /** E2: picking box stores it and swaps the overlay without a new render; the bars set alpha. */
+    /** Picking box stores it and swaps the overlay without a new render; the bars set alpha. */
     @Test
     public void blurTypeSwapsOverlayAndOpacity() {
         Lanvetix_EffectsActivity a = start();
@@ -129,7 +129,7 @@ public class EffectsActivityTest {
         assertEquals(101, a.overlay_image.getImageAlpha());
     }
 
-    /** E3: dragging the outer circle resizes it within its bounds and redraws the overlay. */
+    /** Dragging the outer circle resizes it within its bounds and redraws the overlay. */
     @Test
     public void circleOuterRadiusDrag() {
         Lanvetix_EffectsActivity a = start();
@@ -170,7 +170,7 @@ public class EffectsActivityTest {
     }
 
     /**
-     * E5: an eraser stroke, undo and redo update the counters; clear_seek sets the brush. Back in
+     * An eraser stroke, undo and redo update the counters; clear_seek sets the brush. Back in
      * the tool after another one, the strokes are forgotten and undo is off.
      */
     @Test
@@ -185,7 +185,7 @@ public class EffectsActivityTest {
         assertFalse(a.findViewById(R.id.undo).isEnabled());
     }
 
-    /** E6: the same for the blur eraser with its own counters, buttons and clear_seek1. */
+    /** The same for the blur eraser with its own counters, buttons and clear_seek1. */
     @Test
     public void blurEraserStrokeUndoRedo() throws Exception {
         Lanvetix_EffectsActivity a = start();
@@ -194,7 +194,7 @@ public class EffectsActivityTest {
                 () -> a.myBlurEraserView.brushSize);
     }
 
-    /** E8: the erase tutorial comes back until its box is ticked. */
+    /** The erase tutorial comes back until its box is ticked. */
     @Test
     public void eraseTutorialUntilTicked() {
         Lanvetix_EffectsActivity a = start();

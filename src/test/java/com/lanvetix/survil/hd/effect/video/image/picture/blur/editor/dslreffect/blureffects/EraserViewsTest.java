@@ -57,7 +57,7 @@ public class EraserViewsTest {
         assertEquals("1+1+", n.undo + n.redo);
     }
 
-    /** Rule (E5, E6): the undo/redo indices of both erasers. */
+    /** The undo/redo indices of both erasers. */
     @Test
     public void undoRedoIndices() {
         Context c = RuntimeEnvironment.getApplication();

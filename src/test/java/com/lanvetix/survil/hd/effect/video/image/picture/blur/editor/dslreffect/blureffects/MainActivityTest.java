@@ -83,7 +83,7 @@ public class MainActivityTest {
         return shadowOf(a).getNextStartedActivity();
     }
 
-    /** M1: underlined texts, banner and Mrec shown; offline the banner and adView are gone. */
+    /** Underlined texts, banner and Mrec shown; offline the banner and adView are gone. */
     @Test
     public void startShowsTextsAndAdsOnlyOnline() {
         Lanvetix_MainActivity a = start();
@@ -104,7 +104,7 @@ public class MainActivityTest {
         assertTrue(a.findViewById(R.id.startAppMrec).isShown());
     }
 
-    /** M2 and isFirstTime: the first start posts once and logs the reply's code; a second start posts nothing. */
+    /** isFirstTime: the first start posts once and logs the reply's code; a second start posts nothing. */
     @Test
     public void firstStartCountsOneDownload() throws Exception {
         if (server == null) {
@@ -125,7 +125,7 @@ public class MainActivityTest {
         assertEquals(1, tasks.get());
     }
 
-    /** M2: an error reply to the first start's post is logged by its HTTP code. */
+    /** An error reply to the first start's post is logged by its HTTP code. */
     @Test
     public void firstStartLogsErrorReply() throws Exception {
         if (server != null) {
@@ -161,7 +161,7 @@ public class MainActivityTest {
         }
     }
 
-    /** M3: the permission dialog, the request 100, the settings button after a denial (101) and the re-check. */
+    /** The permission dialog, the request 100, the settings button after a denial (101) and the re-check. */
     @Test
     public void permissionDialogUntilGranted() {
         Lanvetix_MainActivity a = start();
@@ -193,7 +193,7 @@ public class MainActivityTest {
         assertSame(d, ShadowDialog.getLatestDialog());
     }
 
-    /** M4: the gallery chooser (907); a Uri opens the crop screen, no data shows the picUpImg alert. */
+    /** The gallery chooser (907); a Uri opens the crop screen, no data shows the picUpImg alert. */
     @Test
     public void galleryPickOpensCrop() {
         Lanvetix_MainActivity a = start();
@@ -218,7 +218,7 @@ public class MainActivityTest {
     }
 
     /**
-     * M5: the camera app writes temp.png through the granted output Uri (905); RESULT_OK, also
+     * The camera app writes temp.png through the granted output Uri (905); RESULT_OK, also
      * after the screen was recreated meanwhile, opens the crop screen with that file.
      */
     @Test
@@ -244,7 +244,7 @@ public class MainActivityTest {
         assertEquals(60, BitmapFactory.decodeFile(crop.getData().getPath()).getWidth());
     }
 
-    /** M6 and M7: btnYoImg opens the saved pictures and asks for an ad; privacypolicy opens the policy page. */
+    /** btnYoImg opens the saved pictures and asks for an ad; privacypolicy opens the policy page. */
     @Test
     public void historyAndPrivacyLinks() {
         Lanvetix_MainActivity a = start();
@@ -258,7 +258,7 @@ public class MainActivityTest {
         assertEquals("https://policy.example/privacy", view.getDataString());
     }
 
-    /** M8: back shows the exit dialog; yes keeps the screen, no finishes it and exits the process. */
+    /** back shows the exit dialog; yes keeps the screen, no finishes it and exits the process. */
     @Test
     @SuppressWarnings("removal")
     public void backAsksBeforeExit() {

@@ -45,7 +45,7 @@ public class RectToolTest {
         assertEquals(a.blrmaskBitmp.getHeight(), b.getHeight());
     }
 
-    /** E4: linear focus through the effects screen. */
+    /** Linear focus through the effects screen. */
     @Test
     public void linearFocus() {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -79,7 +79,7 @@ public class RectToolTest {
         assertSame(a.blrmaskBitmp, rv.blrmaskBitmp);
     }
 
-    /** E4 rule: the band's drag bounds (outer line within ratio and 30 px out, inner 30 px in). */
+    /** The band's drag bounds (outer line within ratio and 30 px out, inner 30 px in). */
     @Test
     public void bandDragRules() {
         DrawerRectView rv = new DrawerRectView(RuntimeEnvironment.getApplication(), null);

@@ -47,7 +47,7 @@ public class SaveImageTest {
         return saved;
     }
 
-    /** E9: done writes one PNG of the container's size with the logo strip, none with isAdsDisabled. */
+    /** done writes one PNG of the container's size with the logo strip, none with isAdsDisabled. */
     @Test
     public void doneSavesPicture() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
@@ -68,7 +68,7 @@ public class SaveImageTest {
         assertArrayEquals(pixels(Lanvetix_EffectsActivity.withoutwatermark), pixels(saved));
     }
 
-    /** E9: when the picture can't be written, a message shows and no share screen opens. */
+    /** When the picture can't be written, a message shows and no share screen opens. */
     @Test
     public void failedSaveStaysWithMessage() throws Exception {
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);

@@ -30,7 +30,7 @@ public class SavedHistoryActivityTest {
         return a;
     }
 
-    /** H1: the saved pictures show as a grid, last listed first; a tap opens the share screen; home closes. */
+    /** The saved pictures show as a grid, last listed first; a tap opens the share screen; home closes. */
     @Test
     public void showsSavedPictures() throws Exception {
         for (int i = 1; i <= 3; i++) {
@@ -58,7 +58,7 @@ public class SavedHistoryActivityTest {
         assertTrue(a.isFinishing());
     }
 
-    /** H1: a large picture gets a thumbnail near the grid cell's height, not a fixed fifth of it. */
+    /** A large picture gets a thumbnail near the grid cell's height, not a fixed fifth of it. */
     @Test
     public void largePictureSmallThumbnail() throws Exception {
         ExifUtils.saveBitmap(RuntimeEnvironment.getApplication(),
@@ -69,7 +69,7 @@ public class SavedHistoryActivityTest {
         assertTrue(thumb.getDrawable().getIntrinsicHeight() < 2 * PhotoBlurConstant.dpToPx(a, 110));
     }
 
-    /** H1: with no saved pictures the grid is empty. */
+    /** With no saved pictures the grid is empty. */
     @Test
     public void emptyWithoutPictures() throws Exception {
         Lanvetix_SavedHistoryActivity a = start();

@@ -49,7 +49,7 @@ public class ShareImageActivityTest {
         return ((ImageView) a.findViewById(R.id.image)).getDrawable().getIntrinsicWidth();
     }
 
-    /** S1: the saved file is shown and btn_share sends it, readable by other apps, through a chooser. */
+    /** The saved file is shown and btn_share sends it, readable by other apps, through a chooser. */
     @Test
     public void showsAndShares() throws Exception {
         List<Violation> exposed = Await.fileUriExposures();
@@ -70,7 +70,7 @@ public class ShareImageActivityTest {
         assertEquals(80, BitmapFactory.decodeStream(a.getContentResolver().openInputStream(stream)).getWidth());
     }
 
-    /** S2: watch_ad and the Remove_Watermark broadcast rewrite the file without the strip; hidden from history. */
+    /** watch_ad and the Remove_Watermark broadcast rewrite the file without the strip; hidden from history. */
     @Test
     public void removesWatermark() throws Exception {
         Bitmap plain = Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888);
@@ -98,7 +98,7 @@ public class ShareImageActivityTest {
         assertEquals(View.GONE, c.indicator_lay.getVisibility());
     }
 
-    /** S3: a rating shows its panel; its tab opens mail or the store and hides the feedback panel. */
+    /** A rating shows its panel; its tab opens mail or the store and hides the feedback panel. */
     @Test
     public void ratesApp() throws Exception {
         String path = saved();
@@ -128,7 +128,7 @@ public class ShareImageActivityTest {
         assertEquals(View.GONE, start(path, "Effect").lay_helpFeedback.getVisibility());
     }
 
-    /** S4: btn_home returns to the main screen, btn_back closes, btn_more opens the developer page. */
+    /** btn_home returns to the main screen, btn_back closes, btn_more opens the developer page. */
     @Test
     public void navigates() throws Exception {
         String path = saved();

@@ -42,14 +42,14 @@ public class BlurTest {
         assertEquals(Color.WHITE, src.getPixel(30, 5));
     }
 
-    /** E1 simple variant: fastblur1 softens the edge and keeps the mean. */
+    /** Simple variant: fastblur1 softens the edge and keeps the mean. */
     @Test
     public void fastblur1() {
         Bitmap src = edge();
         softened(src, ExifUtils.fastblur1(src, 1F, 60));
     }
 
-    /** E1 line variant: each pixel is the mean along its line towards the centre. */
+    /** Line variant: each pixel is the mean along its line towards the centre. */
     @Test
     public void radialBlur() {
         Bitmap src = edge();
